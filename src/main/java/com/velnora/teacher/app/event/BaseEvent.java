@@ -1,0 +1,4 @@
+package com.velnora.teacher.app.event;
+
+public class BaseEvent {
+}

@@ -1,0 +1,9 @@
+package com.velnora.teacher.app.event;
+
+/**
+ * 同步记录
+ * 
+ */
+public class VideoFinishEvent extends BaseEvent {
+
+}
