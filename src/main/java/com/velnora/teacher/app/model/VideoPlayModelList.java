@@ -1,5 +1,6 @@
 package com.velnora.teacher.app.model;
 
+import com.velnora.teacher.app.model.courses.VideoPlayModel;
 import java.io.Serializable;
 import java.util.List;
 

@@ -40,7 +40,7 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
     //发送反馈所需要参数
     private String courseId = null;
     /**
-     * Stays 0 and courseId stays null when the nested argument bundle is missing.
+     * Stays 0 and courseId stays null when the arguments lack them.
      */
     private int courseType = 0;
     private String backType = null;
@@ -54,9 +54,8 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
      * 初始化Intent
      */
     private void initIntent() {
-        // getArguments() must not be null or this line throws. The values sit in an inner bundle
-        // under "BUNDLE_KEY_ARGS", and if that inner bundle is absent the defaults remain.
-        Bundle args = this.getArguments().getBundle("BUNDLE_KEY_ARGS");
+        // The callers put courseId and courseType straight into the page's arguments.
+        Bundle args = this.getArguments();
         if (args != null) {
             courseId = args.getString("courseId");
             courseType = args.getInt("courseType");

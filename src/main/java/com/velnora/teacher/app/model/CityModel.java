@@ -1,0 +1,31 @@
+package com.velnora.teacher.app.model;
+
+import java.io.Serializable;
+
+public class CityModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private String code;
+    private String name;
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

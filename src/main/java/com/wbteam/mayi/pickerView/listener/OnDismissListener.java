@@ -1,0 +1,5 @@
+package com.wbteam.mayi.pickerView.listener;
+
+public interface OnDismissListener {
+	void onDismiss(Object o);
+}

@@ -1,0 +1,27 @@
+package com.wbteam.mayi.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具类
+ */
+public class Logger {
+
+	private static final String TAG = "mayi";
+
+	public static void d(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}
