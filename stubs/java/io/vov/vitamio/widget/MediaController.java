@@ -1,6 +1,6 @@
 // Stand-in for the (app-modified) Vitamio MediaController, written for this project: Android's own
-// MediaController, plus a quality label added to the container that reports OnClick(2) when tapped and
-// is visible while the controller shows.
+// MediaController (VideoView attaches it once the video opens), plus a quality label added to the
+// container that reports OnClick(2) when tapped and is visible while the controller shows.
 package io.vov.vitamio.widget;
 
 import android.content.Context;

@@ -30,11 +30,12 @@ public class AppManager {
 	}
 
 	/**
-	 * Forgets the activity and finishes it if it is not finishing already.
+	 * Forgets the activity and finishes it if it is not finishing or destroyed already (called
+	 * from onDestroy, it must not finish a screen that is only being recreated).
 	 */
 	public void finishActivity(Activity activity) {
 		activityStack.remove(activity);
-		if (!activity.isFinishing()) {
+		if (!activity.isFinishing() && !activity.isDestroyed()) {
 			activity.finish();
 		}
 	}

@@ -1,5 +1,8 @@
 package com.wbteam.mayi.ui.widget.swipe;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -42,17 +45,19 @@ public class SwipeLayout extends FrameLayout {
 	 * 收起菜单
 	 */
 	public void close() {
-		getSurfaceView().animate().translationX(0).withEndAction(new Runnable() {
+		ObjectAnimator anim = ObjectAnimator.ofFloat(getSurfaceView(), TRANSLATION_X, 0);
+		anim.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void run() {
+			public void onAnimationEnd(Animator animation) {
 				getBottomView().setVisibility(INVISIBLE);
 			}
 		});
+		anim.start();
 	}
 
 	private void open() {
 		getBottomView().setVisibility(VISIBLE);
-		getSurfaceView().animate().translationX(-getBottomView().getWidth());
+		ObjectAnimator.ofFloat(getSurfaceView(), TRANSLATION_X, -getBottomView().getWidth()).start();
 	}
 
 	private boolean isOpen() {

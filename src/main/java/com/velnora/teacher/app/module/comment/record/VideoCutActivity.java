@@ -852,7 +852,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
             try {
                 // Release runs in finally so the retriever is freed even when extraction throws.
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

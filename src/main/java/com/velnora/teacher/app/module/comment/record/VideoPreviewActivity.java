@@ -574,7 +574,7 @@ public class VideoPreviewActivity extends BaseActivity
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
