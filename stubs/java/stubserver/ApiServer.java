@@ -89,6 +89,11 @@ public class ApiServer {
 		server.stop(0);
 	}
 
+	/** The live store (the seed's tables), e.g. for a test to read a sent code or change the release. */
+	public JSONObject store() {
+		return db;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath(), ctype = ex.getRequestHeaders().getFirst("Content-Type");
@@ -195,6 +200,10 @@ public class ApiServer {
 	private static String s(JSONObject o, String k) {
 		Object v = o == null ? null : o.get(k);
 		return v == null ? "" : String.valueOf(v);
+	}
+
+	private static String unit(String v, String u) {
+		return v.isEmpty() ? "" : v + u;
 	}
 
 	private static int i(Map<String, String> p, String k, int def) {
@@ -473,7 +482,7 @@ public class ApiServer {
 			if (a == null) return biz(0, "点评申请不存在", false);
 			return biz(1, "", o("teacherId", s(a, "teacherId"), "userId", s(a, "studentId"), "orderSn", s(a, "orderSn"), "username", s(st, "realname"),
 					"type", st == null ? 0 : st.getIntValue("type"), "applyTitle", s(a, "applyTitle"), "applyTime", s(a, "applyTime"), "message", s(a, "message"),
-					"coursePic", s(a, "coursePic"), "learnYear", s(st, "learnYear"), "learnMonth", s(st, "learnMonth"), "pianoGrade", s(st, "pianoGrade"),
+					"coursePic", s(a, "coursePic"), "learnYear", unit(s(st, "learnYear"), "年"), "learnMonth", unit(s(st, "learnMonth"), "个月"), "pianoGrade", s(st, "pianoGrade"),
 					"pic", s(st, "pic"), "high", s(a, "high"), "medium", s(a, "medium"), "low", s(a, "low")));
 		}
 		case "POST /lessonSubject/getApplyComment":

@@ -47,7 +47,7 @@ public class ResourceManagement {
 	 */
 	public void GetOnlinePlayUrl(String fileId, JsonDataListener listener) {
 		File file = new File(storeDir(), String.valueOf(fileId));
-		if (fileId != null && fileId.matches("\\w+(\\.\\w+)?") && file.isFile()) {
+		if (fileId != null && fileId.matches("[\\w-]+(\\.\\w+)?") && file.isFile()) {
 			listener.onReceiveData(new JSONObject(Map.of("code", 200, "data", "file://" + file.getAbsolutePath())));
 		} else {
 			listener.onReceiveData(new JSONObject(Map.of("code", 404, "message", "no stored file " + fileId)));

@@ -54,12 +54,12 @@ public class UpView {
 				byte[] buf = new byte[CHUNK];
 				int n;
 				while (done < length && (n = in.read(buf)) > 0) {
+					Thread.sleep(STEP_MILLIS);
 					synchronized (this) {
 						while (paused) {
 							wait();
 						}
 					}
-					Thread.sleep(STEP_MILLIS);
 					out.write(buf, 0, n);
 					done += n;
 					if (done < length) {

@@ -69,6 +69,10 @@ public abstract class JobTest {
 		server.stop();
 	}
 
+	protected ApiServer server() {
+		return server;
+	}
+
 	/** Idles the main looper until the condition holds (answers arrive on the main looper). */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
