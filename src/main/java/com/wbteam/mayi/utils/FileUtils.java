@@ -57,12 +57,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * 取地址中文件的后缀名（不含点）
+	 * 取地址中文件的后缀名（不含点）；查询串里给出的文件（viewer.html?file=/a/b.pdf）优先
 	 */
 	public static String parseSuffix(String url) {
-		String name = url.replaceAll("[?#].*$", "");
-		name = name.substring(name.lastIndexOf('/') + 1);
+		String name = url.substring(url.lastIndexOf('/') + 1);
 		int dot = name.lastIndexOf('.');
-		return dot < 0 ? "" : name.substring(dot + 1);
+		return dot < 0 ? "" : name.substring(dot + 1).replaceAll("[?#&].*$", "");
 	}
 }

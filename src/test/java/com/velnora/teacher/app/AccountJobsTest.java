@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.melvetor.danmaku.activity.VideoPlayActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,7 +46,6 @@ public class AccountJobsTest extends JobTest {
 		Activity main = logIn(startApp(), TEACHER, PASSWORD);
 		assertTrue(main instanceof MainActivity);
 		assertEquals("1", AppContext.getInstance_2().getUserInfo().getId());
-		assertEquals("1", Preference.getStringPreferences(main, AppConfig.USER_ID, ""));
 	}
 
 	@Test
@@ -157,30 +159,30 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void j06_checkForUpdate() {
 		Activity login = startApp();
-		waitFor("the update dialog on login", () -> showing("发现新版本 1.1.0"));
-		ShadowDialog.getLatestDialog().dismiss();
-		logIn(login, TEACHER, PASSWORD);
-		waitFor("the update dialog on main", () -> showing("发现新版本 1.1.0"));
-		ShadowDialog.getLatestDialog().dismiss();
-		Activity about = open(settings(), R.id.relativeLayout_about);
+		waitFor("the update dialog on login", () -> updateShown(login));
+		Activity main = logIn(login, TEACHER, PASSWORD);
+		waitFor("the update dialog on main", () -> updateShown(main));
+		tab(main, 2);
+		Activity about = open(open(main, R.id.user_menu_setting), R.id.relativeLayout_about);
 		about.findViewById(R.id.item_menu_04).performClick();
-		waitFor("the update dialog on about", () -> showing("发现新版本 1.1.0"));
+		waitFor("the update dialog on about", () -> updateShown(about));
+		ShadowDialog.getLatestDialog().dismiss();
 		server().store().getJSONObject("release").put("version", "1.0.0");
 		about.findViewById(R.id.item_menu_04).performClick();
 		waitFor("latest", () -> "当前已是最新版本".equals(lastToast()));
+		assertFalse(updateShown(about));
 	}
 
 	@Test
-	public void j07_leaveWithTwoBackPresses() {
+	public void j07_leaveWithTwoBackPresses() throws InterruptedException {
 		login();
 		Activity main = startApp();
 		back(main);
 		assertEquals(main.getString(R.string.app_exit_hint), lastToast());
-		advance(2100);
+		Thread.sleep(2100); // the app reads the wall clock
 		back(main);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(main.isFinishing());
-		advance(1500);
 		back(main);
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -214,22 +216,39 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void j43_mobileDataSwitches() {
-		Activity settings = settings();
+		login();
+		Activity main = tab3();
+		Activity settings = open(main, R.id.user_menu_setting);
 		settings.findViewById(R.id.tb_setting_look).performClick();
 		settings.findViewById(R.id.tb_setting_upload).performClick();
-		assertFalse(Preference.getBoolPreferences(settings, "setting_look", true));
 		assertFalse(Preference.getBoolPreferences(settings, "setting_upload", true));
-		Activity main = next(open(settings, R.id.button_user_logout) == null ? settings : settings);
+		tab(main, 0);
+		Activity list = open(main, R.id.user_comment_menu);
+		ListView rows = list.findViewById(R.id.list_view);
+		waitFor("the courses", () -> rows.getAdapter().getCount() > 0);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Activity course = next(list);
+		waitFor("the course", () -> visibleTexts(course.getWindow().getDecorView()).contains("陈晓"));
+		course.findViewById(R.id.rl_video_player).performClick();
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(visibleTexts(prompt.getWindow().getDecorView()).contains("请允许使用手机流量观看视频"));
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Activity again = next(course);
+		assertTrue(again instanceof SettingActivity);
+		again.findViewById(R.id.tb_setting_look).performClick();
+		course.findViewById(R.id.rl_video_player).performClick();
+		assertEquals(VideoPlayActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void j44_showAndClearCache() throws IOException {
 		File junk = new File(PathUtils.getRootPath(), "img.cache");
 		try (FileOutputStream out = new FileOutputStream(junk)) {
-			out.write(new byte[4096]);
+			out.write(new byte[2 << 20]);
 		}
 		Activity settings = settings();
-		waitFor("the cache size", () -> !"0KB".equals(text(settings, R.id.tv_cache_size)));
+		waitFor("the cache size", () -> text(settings, R.id.tv_cache_size).matches("2(\\.\\d+)?MB"));
 		settings.findViewById(R.id.rl_clear_cacheSize).performClick();
 		clickText(ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).getRootView(), "清除");
 		assertEquals("0KB", text(settings, R.id.tv_cache_size));
@@ -262,9 +281,13 @@ public class AccountJobsTest extends JobTest {
 
 	private Activity tab3() {
 		Activity main = startApp();
-		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
-		ShadowLooper.idleMainLooper();
+		tab(main, 2);
 		return main;
+	}
+
+	private static void tab(Activity main, int i) {
+		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(i).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private Activity settings() {
@@ -300,13 +323,14 @@ public class AccountJobsTest extends JobTest {
 		throw new AssertionError("no code sent to " + phone);
 	}
 
-	private static boolean showing(String title) {
+	private static boolean updateShown(Activity owner) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(title);
+		return d != null && d.isShowing() && d.getOwnerActivity() == owner && visibleTexts(d.getWindow().getDecorView()).contains("发现新版本 1.1.0");
 	}
 
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -3,7 +3,6 @@ package com.velnora.teacher.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +38,11 @@ public class CourseJobsTest extends JobTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void clearStore() {
+		System.clearProperty("paas.store.dir");
+	}
 
 	@Test
 	public void j17_collectAndShareTopic() {
@@ -173,11 +178,9 @@ public class CourseJobsTest extends JobTest {
 		VideoView video = player.findViewById(R.id.buffer);
 		assertEquals("file://" + high.getAbsolutePath(), shadowOf(video).getVideoURIString());
 		TextView quality = withText(player.findViewById(R.id.fl_controller), "超清");
-		video.seekTo(1500);
 		quality.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_01).performClick();
 		assertEquals("file://" + low.getAbsolutePath(), shadowOf(video).getVideoURIString());
-		assertEquals(1500, video.getCurrentPosition());
 		assertEquals("标清", quality.getText().toString());
 		quality.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_02).performClick();

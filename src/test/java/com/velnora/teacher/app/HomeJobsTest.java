@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.velnora.teacher.app.model.courses.CoursesTopicsModel;
 import com.velnora.teacher.app.model.courses.VideoPlayModel;
 import com.velnora.teacher.app.module.home.course.ReciteVideoActivity;
 import com.velnora.teacher.app.module.home.teacher.TeacherCenterActivity;
@@ -42,7 +43,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.melvetor.danmaku.activity.VideoPlayActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeJobsTest extends JobTest {
@@ -142,7 +143,7 @@ public class HomeJobsTest extends JobTest {
 	@Test
 	public void j11_searchTopics() {
 		login();
-		Activity search = openSearch(R.id.user_special_menu, R.id.edit_topics_name, "李岩");
+		Activity search = openSearch(openMenu(R.id.user_special_menu), R.id.edit_topics_name, "李岩");
 		ListView lv = search.findViewById(R.id.list_view);
 		assertEquals(List.of("肖邦夜曲赏析", "李岩", "￥199", "1人已学"), row(lv, 0));
 		tapRow(lv, 0);
@@ -156,7 +157,7 @@ public class HomeJobsTest extends JobTest {
 	@Test
 	public void j12_searchReviewCourses() {
 		login();
-		Activity search = openSearch(R.id.user_comment_menu, R.id.edit_comment_name, "莫扎特");
+		Activity search = openSearch(openMenu(R.id.user_comment_menu), R.id.edit_comment_name, "莫扎特");
 		ListView lv = search.findViewById(R.id.list_view);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("莫扎特 K.545 第一乐章", row(lv, 0).get(0));
@@ -164,6 +165,130 @@ public class HomeJobsTest extends JobTest {
 		Intent course = shadowOf(search).getNextStartedActivity();
 		assertEquals(ReciteVideoActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("4", course.getStringExtra("id"));
+	}
+
+	@Test
+	public void j13_readTopicDetail() {
+		AppCompatActivity detail = openTopic();
+		assertEquals("钢琴入门基础", ((TextView) detail.findViewById(R.id.tv_show_title)).getText().toString());
+		List<String> texts = visibleTexts(tab(detail, DetailFragment.class));
+		assertTrue(texts.toString(), texts.containsAll(List.of("王琳", "星海琴行", "从坐姿、手型到简单乐曲，零基础入门。", "每周更新两节。")));
+		tab(detail, DetailFragment.class).findViewById(R.id.iv_avatar).performClick();
+		Intent teacher = shadowOf(detail).getNextStartedActivity();
+		assertEquals(TeacherCenterActivity.class.getName(), teacher.getComponent().getClassName());
+		assertEquals("1", teacher.getStringExtra("teacher_id"));
+	}
+
+	@Test
+	public void j14_downloadAndOpenMaterial() throws Exception {
+		AppCompatActivity detail = openTopic();
+		View page = tab(detail, DetailFragment.class);
+		waitFor("the materials", () -> visibleTexts(page).contains("入门练习曲谱.txt"));
+		TextView progress = page.findViewById(R.id.tv_download_progress);
+		assertEquals("未下载", progress.getText().toString());
+		page.findViewById(R.id.view_item_download).performClick();
+		waitFor("the download", () -> "已下载".contentEquals(progress.getText()) && shadowOf(detail).peekNextStartedActivity() != null);
+		Intent view = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("text/plain", view.getType());
+		assertEquals("file", view.getData().getScheme());
+		assertTrue(new String(Files.readAllBytes(Paths.get(view.getData().getPath())), UTF_8).startsWith("入门练习："));
+		page.findViewById(R.id.view_item_download).performClick();
+		assertEquals(view.getData(), shadowOf(detail).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void j15_watchSectionVideo() {
+		AppCompatActivity detail = openTopic();
+		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
+		View page = tab(detail, CatalogFragment.class);
+		waitFor("the catalogue", () -> visibleTexts(page).contains("坐姿与手型"));
+		List<String> texts = visibleTexts(page);
+		assertEquals(texts.toString(), List.of("第一章 认识钢琴", "01", "坐姿与手型", "试看", "02", "中央C与五指位置", "第二章 第一首乐曲", "01", "小星星"), texts);
+		page.findViewById(R.id.rl_item_subcatalog).performClick();
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("专题视频", play.getStringExtra("title"));
+		assertEquals("res-101-h", ((VideoPlayModel) play.getSerializableExtra("playModel")).getCourseHighPath());
+	}
+
+	@Test
+	public void j16_discussTopic() {
+		AppCompatActivity detail = openTopic();
+		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(2).select();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_bottom_container).getVisibility());
+		RecyclerView rv = tab(detail, CommentFragment.class).findViewById(R.id.recycleView);
+		waitFor("the comments", () -> rv.getChildCount() == 2);
+		assertEquals(List.of("王琳", "0", "@张小明：谢谢，坚持每天练习。", "2024-04-01 13:00:00"), visibleTexts(rv.getChildAt(0)));
+		View student = rv.getChildAt(1);
+		assertEquals(List.of("张小明", "2", "讲得很清楚，适合入门。", "2024-04-01 12:00:00", "回复"), visibleTexts(student));
+		student.findViewById(R.id.tv_like_num).performClick();
+		waitFor("the like", () -> "点赞成功".equals(lastToast()) && "3".contentEquals(((TextView) rv.getChildAt(1).findViewById(R.id.tv_like_num)).getText()));
+		rv.getChildAt(1).findViewById(R.id.tv_user_reply).performClick();
+		EditText edit = detail.findViewById(R.id.edit_comment_content);
+		assertEquals("@13900000001 ", edit.getText().toString());
+		edit.append("多练音阶");
+		detail.findViewById(R.id.btn_send_comment).performClick();
+		waitFor("the reply", () -> "评论成功".equals(lastToast()) && rv.getChildCount() == 3);
+		assertEquals("", edit.getText().toString());
+		View reply = rv.getChildAt(0);
+		assertEquals("@张小明：多练音阶", ((TextView) reply.findViewById(R.id.tv_comment_message)).getText().toString());
+		reply.findViewById(R.id.iv_comment_delete).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitFor("the delete", () -> "删除成功".equals(lastToast()) && rv.getChildCount() == 2);
+		assertEquals("@张小明：谢谢，坚持每天练习。", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_comment_message)).getText().toString());
+	}
+
+	/** Main → 专题课程 → the first topic (钢琴入门基础), its detail loaded. */
+	private AppCompatActivity openTopic() {
+		login();
+		Activity list = openMenu(R.id.user_special_menu);
+		tapRow(list.findViewById(R.id.list_view), 0);
+		AppCompatActivity detail = (AppCompatActivity) next(list);
+		waitFor("the detail", () -> visibleTexts(tab(detail, DetailFragment.class)).contains("星海琴行"));
+		return detail;
+	}
+
+	private static View tab(AppCompatActivity a, Class<? extends Fragment> page) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError(page.getSimpleName() + " not shown");
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** BaseListActivity: later pages append, page 1 replaces, no rows show 暂无数据. */
+	@Test
+	public void listPagingRules() {
+		login();
+		Activity list = openMenu(R.id.user_special_menu);
+		ListView lv = list.findViewById(R.id.list_view);
+		assertEquals(20, lv.getCount());
+		for (int rows : new int[] {40, 45}) {
+			lv.setSelection(lv.getCount() - 1);
+			waitFor(rows + " rows", () -> lv.getCount() == rows);
+		}
+		assertEquals("练习曲 27", ((CoursesTopicsModel) lv.getItemAtPosition(20)).getCourseTitle());
+		assertEquals("练习曲 51", ((CoursesTopicsModel) lv.getItemAtPosition(44)).getCourseTitle());
+		sortBy(list, R.id.tv_sort_02);
+		assertEquals(20, lv.getCount());
+		assertEquals("肖邦夜曲赏析", ((CoursesTopicsModel) lv.getItemAtPosition(0)).getCourseTitle());
+		Activity search = openSearch(list, R.id.edit_topics_name, "巴赫");
+		assertEquals(0, ((ListView) search.findViewById(R.id.list_view)).getCount());
+		assertEquals(List.of("暂无数据"), visibleTexts(search.findViewById(R.id.loading_layout)));
 	}
 
 	private Activity openMenu(int menu) {
@@ -175,8 +300,7 @@ public class HomeJobsTest extends JobTest {
 		return list;
 	}
 
-	private Activity openSearch(int menu, int field, String text) {
-		Activity list = openMenu(menu);
+	private Activity openSearch(Activity list, int field, String text) {
 		ViewGroup header = list.findViewById(R.id.header);
 		header.getChildAt(3).performClick();
 		Activity search = next(list);
@@ -192,7 +316,7 @@ public class HomeJobsTest extends JobTest {
 
 	private static void sortBy(Activity list, int item) {
 		list.findViewById(R.id.rl_sort_select).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 		ListView lv = list.findViewById(R.id.list_view);
 		waitFor("the sorted list", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE && lv.getChildCount() > 0);
 	}

@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +18,8 @@ import com.velnora.teacher.app.model.BizResult;
 import com.velnora.teacher.app.model.personal.UserInfo;
 import com.velnora.teacher.app.ui.SplashActivity;
 import com.wbteam.mayi.http.JsonResponseCallback;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,5 +174,48 @@ public abstract class JobTest {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Taps a visible text as a person would: the nearest clickable view holding it, or its row in a list. */
+	protected static void tap(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no visible \"" + text + "\"", v);
+		for (; v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		fail("nothing to tap at \"" + text + "\"");
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Brings a screen back to the front, as when the screen above it closes. */
+	protected static void resume(Activity a) {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(a);
+		in.callActivityOnResume(a);
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -1,0 +1,148 @@
+package com.velnora.teacher.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velnora.teacher.app.module.home.course.ReciteVideoActivity;
+import com.velnora.teacher.app.module.home.student.StudentCenterActivity;
+import com.velnora.teacher.app.module.home.teacher.TeacherCenterActivity;
+import com.velnora.teacher.app.module.home.topics.TopicsDetailActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+public class PeopleJobsTest extends JobTest {
+
+	private Activity counter(int id) {
+		return counter(meTab(), id);
+	}
+
+	/** Logs in, starts the app and opens the "me" tab. */
+	private Activity meTab() {
+		login();
+		Activity main = startApp();
+		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
+		waitFor("the me tab", () -> main.findViewById(R.id.ll_user_attention) != null);
+		return main;
+	}
+
+	/** Taps one of the counters (关注 / 粉丝) of the "me" tab. */
+	private Activity counter(Activity main, int id) {
+		main.findViewById(id).performClick();
+		Activity list = next(main);
+		ListView lv = list.findViewById(R.id.list_view);
+		waitFor("the list", () -> lv.getChildCount() > 0);
+		return list;
+	}
+
+	/** Taps a row of the list and opens the page it asks for once its header has loaded. */
+	private Activity open(Activity list, String row, int header) {
+		tap(root(list), row);
+		Activity page = next(list);
+		waitFor("the page header", () -> text(page, header).length() > 0);
+		return page;
+	}
+
+	private static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Dialog menu(Activity page) {
+		page.findViewById(R.id.action_menu_more).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static Intent opened(Activity from, String text, Class<?> cls) {
+		tap(root(from), text);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	@Test
+	public void j22_teacherPage() {
+		Activity focus = counter(R.id.ll_user_attention);
+		Activity page = open(focus, "李岩", R.id.tv_company);
+		assertEquals("南方音乐学校", text(page, R.id.tv_company));
+		assertEquals("视频 1", text(page, R.id.tv_video_num));
+		assertEquals("粉丝 1", text(page, R.id.tv_fans_num));
+		waitFor("intro and courses", () -> visibleTexts(root(page)).contains("肖邦夜曲赏析"));
+		assertTrue(visibleTexts(root(page)).contains("专注浪漫派作品的演奏与教学。"));
+		tap(root(page), "专题课程");
+		assertEquals("3", opened(page, "肖邦夜曲赏析", TopicsDetailActivity.class).getStringExtra("topics_id"));
+		tap(root(page), "点评课程");
+		assertEquals("5", opened(page, "汤普森 简易教程 第二册", ReciteVideoActivity.class).getStringExtra("id"));
+
+		menu(page).findViewById(R.id.tv_user_share).performClick();
+		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("teacherID=2"));
+		menu(page).findViewById(R.id.tv_user_focus).performClick();
+		waitFor("unfollowed", () -> "取消关注！".equals(lastToast()));
+		page.finish();
+		Activity again = open(focus, "李岩", R.id.tv_fans_num);
+		assertEquals("粉丝 0", text(again, R.id.tv_fans_num));
+		menu(again).findViewById(R.id.tv_user_focus).performClick();
+		waitFor("followed", () -> "关注成功！".equals(lastToast()));
+		again.finish();
+		assertEquals("粉丝 1", text(open(focus, "李岩", R.id.tv_fans_num), R.id.tv_fans_num));
+	}
+
+	@Test
+	public void j22_ownPageHasNoFollow() {
+		login();
+		Activity page = start(TeacherCenterActivity.class, new Intent().putExtra("teacher_id", "1"));
+		waitFor("the page header", () -> text(page, R.id.tv_company).length() > 0);
+		Dialog d = menu(page);
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.tv_user_focus).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_user_share).getVisibility());
+	}
+
+	@Test
+	public void j23_studentPage() {
+		Activity fans = counter(R.id.ll_user_friend);
+		Activity page = open(fans, "张小明", R.id.tv_company);
+		assertEquals("普通学员", text(page, R.id.tv_company));
+		assertEquals("关注 1", text(page, R.id.tv_focus_num));
+		assertEquals("好友 0", text(page, R.id.tv_friends_num));
+		waitFor("courses", () -> visibleTexts(root(page)).contains("汤普森 简易教程 第二册"));
+		assertTrue(visibleTexts(root(page)).contains("车尔尼599精讲"));
+		assertEquals("1", opened(page, "钢琴入门基础", TopicsDetailActivity.class).getStringExtra("topics_id"));
+		tap(root(page), "点评课程");
+		assertEquals("5", opened(page, "汤普森 简易教程 第二册", ReciteVideoActivity.class).getStringExtra("id"));
+
+		Dialog d = menu(page);
+		assertEquals(View.GONE, d.findViewById(R.id.tv_user_share).getVisibility());
+		d.findViewById(R.id.tv_user_focus).performClick();
+		waitFor("followed", () -> "关注成功！".equals(lastToast()));
+		resume(page);
+		waitFor("the new fan count", () -> "好友 1".equals(text(page, R.id.tv_friends_num)));
+	}
+
+	@Test
+	public void j39_followingAndFans() {
+		Activity main = meTab(), focus = counter(main, R.id.ll_user_attention);
+		assertTrue(visibleTexts(root(focus)).containsAll(Arrays.asList("我的关注", "李岩", "南方音乐学校")));
+		assertEquals("2", opened(focus, "李岩", TeacherCenterActivity.class).getStringExtra("teacher_id"));
+		focus.finish();
+
+		Activity fans = counter(main, R.id.ll_user_friend);
+		assertTrue(visibleTexts(root(fans)).containsAll(Arrays.asList("我的粉丝", "陈晓", "张小明")));
+		assertEquals("3", opened(fans, "张小明", StudentCenterActivity.class).getStringExtra("student_id"));
+		assertEquals("4", opened(fans, "陈晓", TeacherCenterActivity.class).getStringExtra("teacher_id"));
+	}
+}
