@@ -1,5 +1,6 @@
 // Stand-in for the PrimeCloud PaaS SDK's upload handle, written for this project: copies the file into
-// the store in 64 KiB steps, reporting each step to the listener; stop() pauses and run() resumes.
+// the store in 64 KiB steps, reporting each step to the listener; stop() pauses and run() resumes. The
+// pace per step is System property "paas.upload.step.ms" (read at each step), by default 50.
 package cn.primecloud.paas.resource;
 
 import cn.primecloud.paas.JsonDataListener;
@@ -17,8 +18,6 @@ import java.util.Map;
 public class UpView {
 
 	private static final int CHUNK = 64 * 1024;
-	/** Pace of the simulated transfer, per step. */
-	private static final long STEP_MILLIS = 50;
 
 	private final File src;
 	private final File dest;
@@ -54,7 +53,7 @@ public class UpView {
 				byte[] buf = new byte[CHUNK];
 				int n;
 				while (done < length && (n = in.read(buf)) > 0) {
-					Thread.sleep(STEP_MILLIS);
+					Thread.sleep(Long.getLong("paas.upload.step.ms", 50));
 					synchronized (this) {
 						while (paused) {
 							wait();

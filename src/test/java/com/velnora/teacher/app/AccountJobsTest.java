@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -33,7 +35,6 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.melvetor.danmaku.activity.VideoPlayActivity;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -250,7 +251,7 @@ public class AccountJobsTest extends JobTest {
 		Activity settings = settings();
 		waitFor("the cache size", () -> text(settings, R.id.tv_cache_size).matches("2(\\.\\d+)?MB"));
 		settings.findViewById(R.id.rl_clear_cacheSize).performClick();
-		clickText(ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).getRootView(), "清除");
+		ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).performClick();
 		assertEquals("0KB", text(settings, R.id.tv_cache_size));
 		waitFor("the cleared cache", () -> "缓存清除成功".equals(lastToast()));
 		assertFalse(junk.exists());
@@ -325,7 +326,11 @@ public class AccountJobsTest extends JobTest {
 
 	private static boolean updateShown(Activity owner) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && d.getOwnerActivity() == owner && visibleTexts(d.getWindow().getDecorView()).contains("发现新版本 1.1.0");
+		Context c = d == null ? null : d.getContext();
+		while (c instanceof ContextWrapper && c != owner) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c == owner && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains("发现新版本 1.1.0");
 	}
 
 	private static void back(Activity a) {

@@ -103,7 +103,7 @@ public class CourseJobsTest extends JobTest {
 		assertEquals("", edit.getText().toString());
 		edit.setText("整体很流畅");
 		course.findViewById(R.id.btn_send_comment).performClick();
-		waitFor("the comment", () -> withText(root, "整体很流畅") != null);
+		waitFor("the comment", () -> edit.length() == 0 && withText(root, "整体很流畅") != null);
 		row(root, "整体很流畅").findViewById(R.id.iv_comment_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		withText(confirm.getWindow().getDecorView(), "确定").performClick();

@@ -2,7 +2,6 @@ package com.velnora.teacher.app;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +29,7 @@ import com.velnora.teacher.app.module.home.topics.CatalogFragment;
 import com.velnora.teacher.app.module.home.topics.CommentFragment;
 import com.velnora.teacher.app.module.home.topics.DetailFragment;
 import com.velnora.teacher.app.module.home.topics.TopicsDetailActivity;
-import com.velnora.teacher.app.module.search.SearchCommentActivity;
-import com.velnora.teacher.app.module.search.SearchTopicsActivity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -129,7 +125,6 @@ public class HomeJobsTest extends JobTest {
 		login();
 		Activity list = openMenu(R.id.user_comment_menu);
 		ListView lv = list.findViewById(R.id.list_view);
-		System.out.println("J10 " + row(lv, 0) + row(lv, 1));
 		assertEquals("莫扎特 K.545 第一乐章", row(lv, 0).get(0));
 		sortBy(list, R.id.tv_sort_02);
 		assertEquals("汤普森 简易教程 第二册", row(lv, 0).get(0));
@@ -239,6 +234,27 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("@张小明：谢谢，坚持每天练习。", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_comment_message)).getText().toString());
 	}
 
+	/** BaseListActivity: later pages append, page 1 replaces, no rows show 暂无数据. */
+	@Test
+	public void listPagingRules() {
+		login();
+		Activity list = openMenu(R.id.user_special_menu);
+		ListView lv = list.findViewById(R.id.list_view);
+		assertEquals(20, lv.getCount());
+		for (int rows : new int[] {40, 45}) {
+			lv.setSelection(lv.getCount() - 1);
+			waitFor(rows + " rows", () -> lv.getCount() == rows);
+		}
+		assertEquals("练习曲 27", ((CoursesTopicsModel) lv.getItemAtPosition(20)).getCourseTitle());
+		assertEquals("练习曲 51", ((CoursesTopicsModel) lv.getItemAtPosition(44)).getCourseTitle());
+		sortBy(list, R.id.tv_sort_02);
+		assertEquals(20, lv.getCount());
+		assertEquals("肖邦夜曲赏析", ((CoursesTopicsModel) lv.getItemAtPosition(0)).getCourseTitle());
+		Activity search = openSearch(list, R.id.edit_topics_name, "巴赫");
+		assertEquals(0, ((ListView) search.findViewById(R.id.list_view)).getCount());
+		assertEquals(List.of("暂无数据"), visibleTexts(search.findViewById(R.id.loading_layout)));
+	}
+
 	/** Main → 专题课程 → the first topic (钢琴入门基础), its detail loaded. */
 	private AppCompatActivity openTopic() {
 		login();
@@ -268,27 +284,6 @@ public class HomeJobsTest extends JobTest {
 			}
 		}
 		return false;
-	}
-
-	/** BaseListActivity: later pages append, page 1 replaces, no rows show 暂无数据. */
-	@Test
-	public void listPagingRules() {
-		login();
-		Activity list = openMenu(R.id.user_special_menu);
-		ListView lv = list.findViewById(R.id.list_view);
-		assertEquals(20, lv.getCount());
-		for (int rows : new int[] {40, 45}) {
-			lv.setSelection(lv.getCount() - 1);
-			waitFor(rows + " rows", () -> lv.getCount() == rows);
-		}
-		assertEquals("练习曲 27", ((CoursesTopicsModel) lv.getItemAtPosition(20)).getCourseTitle());
-		assertEquals("练习曲 51", ((CoursesTopicsModel) lv.getItemAtPosition(44)).getCourseTitle());
-		sortBy(list, R.id.tv_sort_02);
-		assertEquals(20, lv.getCount());
-		assertEquals("肖邦夜曲赏析", ((CoursesTopicsModel) lv.getItemAtPosition(0)).getCourseTitle());
-		Activity search = openSearch(list, R.id.edit_topics_name, "巴赫");
-		assertEquals(0, ((ListView) search.findViewById(R.id.list_view)).getCount());
-		assertEquals(List.of("暂无数据"), visibleTexts(search.findViewById(R.id.loading_layout)));
 	}
 
 	private Activity openMenu(int menu) {

@@ -13,10 +13,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.velnora.teacher.app.db.QinshengDB;
 import com.velnora.teacher.app.http.QinshengApi;
 import com.velnora.teacher.app.model.BizResult;
 import com.velnora.teacher.app.model.personal.UserInfo;
 import com.velnora.teacher.app.ui.SplashActivity;
+import com.wbteam.mayi.http.ApiHttpClient;
 import com.wbteam.mayi.http.JsonResponseCallback;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
@@ -55,6 +58,8 @@ public abstract class JobTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// Each test is a new start of the app: its database is opened afresh.
+		ReflectionHelpers.setStaticField(QinshengDB.class, "dbUtils", null);
 		server = ApiServer.start(port);
 		port = server.port();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -70,6 +75,8 @@ public abstract class JobTest {
 				// already finished by the app
 			}
 		}
+		// Answers still on their way belong to this test's app, not to the next one's.
+		ApiHttpClient.getClient().cancelAllRequests(true);
 		server.stop();
 	}
 

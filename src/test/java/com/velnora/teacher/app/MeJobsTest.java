@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,10 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.velnora.teacher.app.model.SimpleBackPage;
 import com.velnora.teacher.app.model.personal.UserInfo;
 import com.velnora.teacher.app.module.home.course.ReciteVideoActivity;
 import com.velnora.teacher.app.module.home.student.StudentCenterActivity;
@@ -32,17 +37,22 @@ import com.velnora.teacher.app.ui.SimpleBackActivity;
 import com.velnora.teacher.app.ui.setting.SettingActivity;
 import com.velnora.teacher.app.ui.setting.SuggestActivity;
 
-import java.io.File;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 public class MeJobsTest extends JobTest {
 
@@ -122,7 +132,7 @@ public class MeJobsTest extends JobTest {
 		tap(root(main), "王琳");
 		Activity info = next(main);
 		waitFor("the address", () -> "北京市-北京市".equals(text(info, R.id.tv_user_address)));
-		assertTrue(visibleTexts(root(info)).containsAll(java.util.Arrays.asList("女", "星海琴行", "硕士", "钢琴演奏")));
+		assertTrue(visibleTexts(root(info)).containsAll(Arrays.asList("女", "星海琴行", "硕士", "钢琴演奏")));
 
 		tap(root(info), "性别");
 		pick(info, 1);
@@ -139,7 +149,7 @@ public class MeJobsTest extends JobTest {
 		edit(info, "单位", R.id.editText_company, "晨曦钢琴工作室");
 		edit(info, "职称", R.id.editText_professional, "高级教师");
 		edit(info, "个人简介", R.id.editText_intro, "专注少儿钢琴启蒙。");
-		assertTrue(visibleTexts(root(info)).containsAll(java.util.Arrays.asList("晨曦钢琴工作室", "高级教师", "专注少儿钢琴启蒙。")));
+		assertTrue(visibleTexts(root(info)).containsAll(Arrays.asList("晨曦钢琴工作室", "高级教师", "专注少儿钢琴启蒙。")));
 
 		UserInfo server = login();
 		assertEquals(1, server.getSex());
@@ -189,12 +199,25 @@ public class MeJobsTest extends JobTest {
 		String old = stored().getPic();
 		answer(preview, crop, null);
 		waitFor("the upload", () -> !old.equals(stored().getPic()));
-		assertEquals("上传成功", lastToast());
+		assertTrue(ShadowToast.showedToast("上传成功"));
 		assertEquals(stored().getPic(), login().getPic());
+		assertTrue(((ImageView) preview.findViewById(R.id.photoview)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	/** Robolectric's ImageDecoder cannot read a file Uri; the picture is decoded from the file instead. */
+	@Implements(ImageView.class)
+	public static class FileImage extends ShadowView {
+		@RealObject
+		private ImageView image;
+
+		@Implementation
+		protected void setImageURI(Uri uri) {
+			image.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+		}
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = FileImage.class)
 	public void j38_changeAvatar() throws IOException {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -217,6 +240,24 @@ public class MeJobsTest extends JobTest {
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 30, 0));
 	}
 
+	private static View row(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (visibleTexts(lv.getChildAt(i)).contains(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static boolean unread(ListView lv, String text) {
+		return row(lv, text).findViewById(R.id.imageView_setting_item_remind).getVisibility() == View.VISIBLE;
+	}
+
+	private static Bundle simpleBack(Intent i, SimpleBackPage page) {
+		assertEquals(page.getValue(), i.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1));
+		return i.getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS);
+	}
+
 	@Test
 	public void j40_messages() {
 		Activity main = meTab();
@@ -224,7 +265,30 @@ public class MeJobsTest extends JobTest {
 		Activity msgs = next(main);
 		ListView lv = msgs.findViewById(R.id.list_view);
 		waitFor("the notices", () -> lv.getChildCount() > 0);
-		System.out.println(lv.getChildCount() + " " + visibleTexts(lv));
+		String request = "学员陈晓向您申请点评《巴赫二部创意曲 No.8》", rejected = "您对《致爱丽丝》的点评视频未通过审核，请重新录制。";
+		assertTrue(unread(lv, request));
+		assertFalse(unread(lv, "陈晓关注了您"));
+		assertEquals("2", simpleBack(opened(msgs, request, SimpleBackActivity.class), SimpleBackPage.WaitReciteDetail).getString("applyId"));
+		waitFor("marked read", () -> !unread(lv, request));
+		assertEquals("3", simpleBack(opened(msgs, rejected, SimpleBackActivity.class), SimpleBackPage.WaitReciteDetail).getString("applyId"));
+		assertEquals("4", opened(msgs, "张小明回复了您的评论", ReciteVideoActivity.class).getStringExtra("id"));
+		assertEquals("4", opened(msgs, "陈晓关注了您", StudentCenterActivity.class).getStringExtra("student_id"));
+
+		lv.setSelection(lv.getCount() - 1);
+		String welcome = "欢迎使用老师端，祝您教学愉快！";
+		waitFor("the oldest notices", () -> visibleTexts(lv).contains(welcome));
+		tap(root(msgs), "您的资料已通过审核。");
+		assertTrue(visibleTexts(root(next(msgs))).contains("  您的资料已通过审核。"));
+		swipe(row(lv, welcome));
+		tap(row(lv, welcome), "删除");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		waitFor("the list without it", () -> {
+			advance(20);
+			return lv.getAdapter().getCount() == 8 && !visibleTexts(lv).contains(welcome);
+		});
+
+		resume(main);
+		waitFor("fewer unread", () -> "2".equals(text(main, R.id.tv_unred_num)));
 	}
 
 	@Test
@@ -233,6 +297,15 @@ public class MeJobsTest extends JobTest {
 		tap(root(main), "我的收藏");
 		Activity col = next(main);
 		waitFor("the collections", () -> visibleTexts(root(col)).contains("旧版乐理速成"));
-		System.out.println(visibleTexts(root(col)));
+		assertEquals("3", opened(col, "肖邦夜曲赏析", TopicsDetailActivity.class).getStringExtra("topics_id"));
+		tap(root(col), "旧版乐理速成");
+		assertTrue(shadowOf(col).getNextStartedActivity() == null);
+		View sold = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(visibleTexts(sold).contains("该课程已下架～"));
+		tap(sold, "取消收藏");
+		waitFor("the list without it", () -> !visibleTexts(root(col)).contains("旧版乐理速成"));
+		assertTrue(visibleTexts(root(col)).contains("肖邦夜曲赏析"));
+		tap(root(col), "点评课程");
+		assertEquals("5", opened(col, "汤普森 简易教程 第二册", ReciteVideoActivity.class).getStringExtra("id"));
 	}
 }

@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 
 public class PeopleJobsTest extends JobTest {
 
-	private Activity counter(int id) {
-		return counter(meTab(), id);
-	}
-
 	/** Logs in, starts the app and opens the "me" tab. */
 	private Activity meTab() {
 		login();
@@ -77,7 +73,7 @@ public class PeopleJobsTest extends JobTest {
 
 	@Test
 	public void j22_teacherPage() {
-		Activity focus = counter(R.id.ll_user_attention);
+		Activity main = meTab(), focus = counter(main, R.id.ll_user_attention);
 		Activity page = open(focus, "李岩", R.id.tv_company);
 		assertEquals("南方音乐学校", text(page, R.id.tv_company));
 		assertEquals("视频 1", text(page, R.id.tv_video_num));
@@ -93,6 +89,8 @@ public class PeopleJobsTest extends JobTest {
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("teacherID=2"));
 		menu(page).findViewById(R.id.tv_user_focus).performClick();
 		waitFor("unfollowed", () -> "取消关注！".equals(lastToast()));
+		resume(main);
+		waitFor("the me tab's new count", () -> "0".equals(text(main, R.id.tv_accept_count)));
 		page.finish();
 		Activity again = open(focus, "李岩", R.id.tv_fans_num);
 		assertEquals("粉丝 0", text(again, R.id.tv_fans_num));
@@ -114,7 +112,7 @@ public class PeopleJobsTest extends JobTest {
 
 	@Test
 	public void j23_studentPage() {
-		Activity fans = counter(R.id.ll_user_friend);
+		Activity fans = counter(meTab(), R.id.ll_user_friend);
 		Activity page = open(fans, "张小明", R.id.tv_company);
 		assertEquals("普通学员", text(page, R.id.tv_company));
 		assertEquals("关注 1", text(page, R.id.tv_focus_num));

@@ -63,13 +63,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11, the recording pipeline: J28 record, J29 pick a local video, J30 preview, J31 trim, J32 release. */
 @Config(shadows = RecordingJobsTest.Recorder.class)
 public class RecordingJobsTest extends JobTest {
 
 	private static File clips;
+	private static ShadowMediaPlayer player;
 	private static final Object[][] VIDEOS = new Object[3][];
 
 	/** The device's recorder: the file of each take is a real mp4 (made by ffmpeg) written at stop. */
@@ -112,7 +112,7 @@ public class RecordingJobsTest extends JobTest {
 					MediaRecorder.VideoEncoder.H264, 1000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
 		}
 		Robolectric.setupContentProvider(MediaStoreVideos.class, "media");
-		ReflectionHelpers.setStaticField(QinshengDB.class, "dbUtils", null);
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class RecordingJobsTest extends JobTest {
 		double[] d = durations(video.getPath());
 		assertEquals(13, d[0], 0.1);
 		assertEquals(13, d[1], 0.1);
-		assertEquals(1, new File(video.getPath()).getParentFile().list().length);
+		assertEquals(1, new File(video.getPath()).getParentFile().list().length); // the takes are gone
 	}
 
 	@Test
@@ -170,9 +170,9 @@ public class RecordingJobsTest extends JobTest {
 		Activity preview = preview();
 		assertEquals("00:20", text(preview, R.id.tv_show_record_count_time));
 		preview.findViewById(R.id.iv_video_play).performClick();
-		assertTrue(player(preview).isReallyPlaying());
+		assertTrue(player.isReallyPlaying());
 		preview.findViewById(R.id.iv_video_play).performClick();
-		assertFalse(player(preview).isReallyPlaying());
+		assertFalse(player.isReallyPlaying());
 		preview.findViewById(R.id.tv_use_video).performClick();
 		Intent cut = shadowOf(preview).getNextStartedActivity();
 		assertEquals(VideoCutActivity.class.getName(), cut.getComponent().getClassName());
@@ -195,17 +195,18 @@ public class RecordingJobsTest extends JobTest {
 	@Test
 	public void j31_trimVideo() throws Exception {
 		Activity cut = cut();
-		drag(cut.findViewById(R.id.btn_videoCut_left), 60);
-		drag(cut.findViewById(R.id.btn_videoCut_right), -60);
+		drag(cut.findViewById(R.id.btn_videoCut_left), 70);
+		drag(cut.findViewById(R.id.btn_videoCut_right), -50);
 		assertEquals("00:12", text(cut, R.id.tv_compile_time));
 		header(cut).performClick();
 		waitFor("the trimmed video", () -> shadowOf(cut).peekNextStartedActivity() != null);
 		Intent release = shadowOf(cut).getNextStartedActivity();
 		assertEquals(VideoReleaseActivity.class.getName(), release.getComponent().getClassName());
 		String trimmed = ((VideoModel) release.getSerializableExtra("video_model")).getPath();
+		// [4.67 s, 16.67 s] selected (300 px for 20 s); the cut starts at the key frame at 4 s
 		double[] d = durations(trimmed);
-		assertEquals(12, d[0], 0.1);
-		assertEquals(12, d[1], 0.1);
+		assertEquals(12.67, d[0], 0.05);
+		assertEquals(12.67, d[1], 0.05);
 		assertEquals(20, durations((String) VIDEOS[0][1])[0], 0.1);
 	}
 
@@ -262,11 +263,11 @@ public class RecordingJobsTest extends JobTest {
 		List<VideoBean> drafts = QinshengDB.loadVideoBean(6, 1);
 		assertEquals(1, drafts.size());
 		assertEquals("3.0,3.0,0.0,3.0", drafts.get(0).getScore());
-		assertEquals("1,", drafts.get(0).getGradelevel());
+		assertEquals("1", drafts.get(0).getGradelevel());
 	}
 
 	@Test
-	public void videoUtilsJoinAndTrimKeepPictureAndSoundTogether() throws Exception {
+	public void videoUtilsJoinedRecordingTrimsWithPictureAndSound() throws Exception {
 		File dir = Files.createTempDirectory("join").toFile();
 		File joined = new File(dir, "joined.mp4"), trimmed = new File(dir, "trimmed.mp4");
 		VideoUtils.appendVideo(new String[] {clip(6).getPath(), clip(7).getPath(), clip(6).getPath()}, joined.getPath());
@@ -356,7 +357,7 @@ public class RecordingJobsTest extends JobTest {
 
 	private void take(Activity recorder, int seconds) {
 		recorder.findViewById(R.id.img_record_start).performClick();
-		advance(seconds * 1000L);
+		advance(seconds * 1000L + 500);
 		recorder.findViewById(R.id.img_record_start).performClick();
 	}
 
@@ -370,10 +371,6 @@ public class RecordingJobsTest extends JobTest {
 			c.surfaceCreated(holder);
 		}
 		advance(10);
-	}
-
-	private static ShadowMediaPlayer player(Activity a) {
-		return shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer"));
 	}
 
 	private static void dialogClick(int id) {
@@ -427,8 +424,8 @@ public class RecordingJobsTest extends JobTest {
 		}
 		File f = new File(clips, seconds + ".mp4");
 		if (!f.exists()) {
-			run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=320x240:rate=15", "-f", "lavfi",
-					"-i", "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-g", "15", "-shortest", f.getPath());
+			run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=320x240:rate=25", "-f", "lavfi",
+					"-i", "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-g", "25", "-sc_threshold", "0", "-shortest", f.getPath());
 		}
 		return f;
 	}

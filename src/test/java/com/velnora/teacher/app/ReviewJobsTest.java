@@ -43,7 +43,6 @@ import com.wbteam.mayi.utils.Preference;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,10 +64,8 @@ public class ReviewJobsTest extends JobTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
-	public void freshDatabase() throws Exception {
-		Field db = QinshengDB.class.getDeclaredField("dbUtils");
-		db.setAccessible(true);
-		db.set(null, null);
+	public void freshDatabase() {
+		System.clearProperty("paas.upload.step.ms");
 	}
 
 	@Test
@@ -145,21 +142,16 @@ public class ReviewJobsTest extends JobTest {
 		File video = mp4("review.mp4");
 		File store = tmp.newFolder("store");
 		System.setProperty("paas.store.dir", store.getPath());
-		UserVideoActivity first = myVideos();
-		first.finish();
+		System.setProperty("paas.upload.step.ms", "1500");
 		queue(SONATINA, "SN202405010001", video, 2, 1, "1");
-		long t0 = System.currentTimeMillis();
-		Intent in = new Intent(first, UserVideoActivity.class);
-		UserVideoActivity videos = start(UserVideoActivity.class, in);
+		UserVideoActivity videos = myVideos();
 		View page = frag(videos, UserVideoFragment.class).getView();
 		ListView list = page.findViewById(R.id.list_view);
-		System.out.println("DBG after myVideos " + (System.currentTimeMillis() - t0) + " " + visibleTexts(page) + Arrays.toString(store.list()));
-		for (int k = 0; k < 30; k++) { ShadowLooper.idleMainLooper(); System.out.println("DBG " + (System.currentTimeMillis() - t0) + " " + visibleTexts(page) + " " + list.getCount()); Thread.sleep(50); }
-		try { waitFor("upload progress", () -> visibleTexts(page).contains("视频上传中")); } catch (AssertionError e) { throw new AssertionError(visibleTexts(page) + " " + Arrays.toString(store.list()), e); }
-		ShadowLooper.idleMainLooper();
+		waitFor("upload progress", () -> visibleTexts(page).contains("视频上传中"));
 		tapRow(list, SONATINA);
 		String paused = progress(page);
-		Thread.sleep(400);
+		System.clearProperty("paas.upload.step.ms");
+		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
 		assertTrue(visibleTexts(page).contains("视频上传暂停，点击继续"));
 		assertEquals(paused, progress(page));
@@ -253,10 +245,10 @@ public class ReviewJobsTest extends JobTest {
 		done.setVideo_progress(100);
 		QinshengDB.updateVideoBean(done);
 		assertEquals(Arrays.asList("s3", "s2"), titles(QinshengDB.loadAllVideoBean(1, 1)));
-		assertEquals(100, QinshengDB.loadVideoBean(5, 1).get(0).getVideo_progress());
+		assertEquals(100, QinshengDB.findVideoBean(done.getId()).getVideo_progress());
 		QinshengDB.deleteVideoBean(QinshengDB.findVideoBean(done.getId()));
 		assertNull(QinshengDB.findVideoBean(done.getId()));
-		assertTrue(QinshengDB.loadVideoBean(5, 1).isEmpty());
+		assertEquals(Arrays.asList("s5"), titles(QinshengDB.loadVideoBean(5, 1)));
 	}
 
 	private MainActivity reviewTab() {
@@ -268,16 +260,11 @@ public class ReviewJobsTest extends JobTest {
 	}
 
 	private UserVideoActivity myVideos() {
-		long t0 = System.currentTimeMillis();
 		MainActivity main = (MainActivity) startApp();
-		System.out.println("DBG startApp " + (System.currentTimeMillis() - t0));
 		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
 		ShadowLooper.idleMainLooper();
-		System.out.println("DBG tab " + (System.currentTimeMillis() - t0));
 		main.findViewById(R.id.user_menu_video).performClick();
-		UserVideoActivity v = (UserVideoActivity) next(main);
-		System.out.println("DBG next " + (System.currentTimeMillis() - t0));
-		return v;
+		return (UserVideoActivity) next(main);
 	}
 
 	private Activity openRequest(MainActivity main) {

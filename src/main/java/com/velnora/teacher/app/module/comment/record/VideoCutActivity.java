@@ -359,7 +359,6 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
                 int minute = time_minut % 60;
 
                 tv_play_time.setText(String.format("%02d:%02d", minute, time_second));
-                mHandler.sendEmptyMessage(18);
             }
             if (msg.what == 21) {
                 // The max is set while videoDuration is still in milliseconds. After the next line

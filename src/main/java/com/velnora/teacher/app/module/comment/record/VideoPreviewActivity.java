@@ -412,9 +412,6 @@ public class VideoPreviewActivity extends BaseActivity
                 minute %= 60;
 
                 tv_play_time.setText(String.format("%02d:%02d", minute, second));
-
-
-                handler.sendEmptyMessage(0x12);
             }
 
             if(msg.what == 0x15){
