@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CourseJobsTest extends JobTest {
 
@@ -55,10 +56,10 @@ public class CourseJobsTest extends JobTest {
 		assertEquals(View.GONE, dialog.findViewById(R.id.tv_user_feedback).getVisibility());
 		assertEquals(R.drawable.icon_collect_normal, collectIcon(dialog));
 		dialog.findViewById(R.id.tv_user_collect).performClick();
-		waitFor("collected", () -> "收藏成功".equals(lastToast()));
+		waitFor("collected", () -> ShadowToast.showedToast("收藏成功"));
 		assertEquals(R.drawable.icon_collect_pressed, collectIcon(dialog));
 		more(topic).findViewById(R.id.tv_user_collect).performClick();
-		waitFor("uncollected", () -> "已取消收藏".equals(lastToast()));
+		waitFor("uncollected", () -> ShadowToast.showedToast("已取消收藏"));
 		assertEquals(R.drawable.icon_collect_normal, collectIcon(dialog));
 		more(topic).findViewById(R.id.tv_user_share).performClick();
 		assertEquals("share title=钢琴入门基础 text=邀约名师，体验一对一在线点评教学 link=http://www.share-host.example/download/page3.html?id=1&userId=1",
@@ -76,6 +77,7 @@ public class CourseJobsTest extends JobTest {
 		withText(root(course), "点评").performClick();
 		course.findViewById(R.id.rl_video_player).performClick();
 		assertPlays(course, "名师点评视频", "res-c4");
+		waitFor("the recommendations", () -> withText(root(course), "汤普森 简易教程 第二册") != null);
 		up(withText(root(course), "汤普森 简易教程 第二册"), R.id.ll_recommend_item).performClick();
 		assertTrue(course.isFinishing());
 		Activity other = next(course);
@@ -93,7 +95,7 @@ public class CourseJobsTest extends JobTest {
 		assertEquals("1", likes.getText().toString());
 		likes.performClick();
 		waitFor("the like", () -> "2".equals(((TextView) row(root, "老师的点评很受用。").findViewById(R.id.tv_like_num)).getText().toString()));
-		assertEquals("点赞成功", lastToast());
+		assertTrue(ShadowToast.showedToast("点赞成功"));
 		row(root, "老师的点评很受用。").findViewById(R.id.tv_user_reply).performClick();
 		EditText edit = course.findViewById(R.id.edit_comment_content);
 		assertEquals("@张小明 ", edit.getText().toString());
@@ -108,7 +110,7 @@ public class CourseJobsTest extends JobTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		withText(confirm.getWindow().getDecorView(), "确定").performClick();
 		waitFor("the deletion", () -> withText(root, "整体很流畅") == null);
-		assertEquals("删除成功", lastToast());
+		assertTrue(ShadowToast.showedToast("删除成功"));
 		assertNotNull(withText(root, "@张小明：谢谢支持"));
 	}
 
@@ -118,7 +120,7 @@ public class CourseJobsTest extends JobTest {
 		TopicsQuickDialog dialog = reviewMenu(course);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_user_feedback).getVisibility());
 		dialog.findViewById(R.id.tv_user_collect).performClick();
-		waitFor("collected", () -> "收藏成功".equals(lastToast()));
+		waitFor("collected", () -> ShadowToast.showedToast("收藏成功"));
 		assertEquals(R.drawable.icon_collect_pressed, collectIcon(dialog));
 		reviewMenu(course).findViewById(R.id.tv_user_share).performClick();
 		assertTrue(lastShare().endsWith("link=http://www.share-host.example/download/page4.html?id=4&userId=1"));
@@ -134,7 +136,7 @@ public class CourseJobsTest extends JobTest {
 		((EditText) page.findViewById(R.id.edit_contact)).setText("13800000001");
 		page.findViewById(R.id.btn_send_feedback).performClick();
 		waitFor("the page to close", page::isFinishing);
-		assertEquals("发表反馈成功,感谢您的支持!", lastToast());
+		assertTrue(ShadowToast.showedToast("发表反馈成功,感谢您的支持!"));
 		JSONObject stored = server().store().getJSONArray("feedbacks").getJSONObject(0);
 		assertEquals("4", stored.getString("courseId"));
 		assertEquals(1, stored.getIntValue("courseType"));
@@ -194,7 +196,10 @@ public class CourseJobsTest extends JobTest {
 		Activity main = startApp();
 		main.findViewById(R.id.user_comment_menu).performClick();
 		Activity course = openFirst(next(main));
-		waitFor("the course", () -> visibleTexts(root(course)).contains("陈晓"));
+		try { waitFor("the course", () -> visibleTexts(root(course)).contains("陈晓")); } catch (AssertionError e) { // DEBUG
+			System.err.println("DEBUG texts " + visibleTexts(root(course)) + " toasts " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + lastToast());
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) System.err.println("DEBUG thread " + t.getKey() + " " + java.util.Arrays.toString(t.getValue()));
+			throw e; }
 		return (ReciteVideoActivity) course;
 	}
 

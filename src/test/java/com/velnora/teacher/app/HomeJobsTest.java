@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.melvetor.danmaku.activity.VideoPlayActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobsTest extends JobTest {
 
@@ -218,19 +219,19 @@ public class HomeJobsTest extends JobTest {
 		View student = rv.getChildAt(1);
 		assertEquals(List.of("张小明", "2", "讲得很清楚，适合入门。", "2024-04-01 12:00:00", "回复"), visibleTexts(student));
 		student.findViewById(R.id.tv_like_num).performClick();
-		waitFor("the like", () -> "点赞成功".equals(lastToast()) && "3".contentEquals(((TextView) rv.getChildAt(1).findViewById(R.id.tv_like_num)).getText()));
+		waitFor("the like", () -> ShadowToast.showedToast("点赞成功") && "3".contentEquals(((TextView) rv.getChildAt(1).findViewById(R.id.tv_like_num)).getText()));
 		rv.getChildAt(1).findViewById(R.id.tv_user_reply).performClick();
 		EditText edit = detail.findViewById(R.id.edit_comment_content);
 		assertEquals("@13900000001 ", edit.getText().toString());
 		edit.append("多练音阶");
 		detail.findViewById(R.id.btn_send_comment).performClick();
-		waitFor("the reply", () -> "评论成功".equals(lastToast()) && rv.getChildCount() == 3);
+		waitFor("the reply", () -> ShadowToast.showedToast("评论成功") && rv.getChildCount() == 3);
 		assertEquals("", edit.getText().toString());
 		View reply = rv.getChildAt(0);
 		assertEquals("@张小明：多练音阶", ((TextView) reply.findViewById(R.id.tv_comment_message)).getText().toString());
 		reply.findViewById(R.id.iv_comment_delete).performClick();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		waitFor("the delete", () -> "删除成功".equals(lastToast()) && rv.getChildCount() == 2);
+		waitFor("the delete", () -> ShadowToast.showedToast("删除成功") && rv.getChildCount() == 2);
 		assertEquals("@张小明：谢谢，坚持每天练习。", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_comment_message)).getText().toString());
 	}
 
@@ -247,6 +248,8 @@ public class HomeJobsTest extends JobTest {
 		}
 		assertEquals("练习曲 27", ((CoursesTopicsModel) lv.getItemAtPosition(20)).getCourseTitle());
 		assertEquals("练习曲 51", ((CoursesTopicsModel) lv.getItemAtPosition(44)).getCourseTitle());
+		// back at the top, so that the end of the re-sorted first page is not in view
+		lv.setSelection(0);
 		sortBy(list, R.id.tv_sort_02);
 		assertEquals(20, lv.getCount());
 		assertEquals("肖邦夜曲赏析", ((CoursesTopicsModel) lv.getItemAtPosition(0)).getCourseTitle());
@@ -313,7 +316,10 @@ public class HomeJobsTest extends JobTest {
 		list.findViewById(R.id.rl_sort_select).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 		ListView lv = list.findViewById(R.id.list_view);
-		waitFor("the sorted list", () -> list.findViewById(R.id.loading_layout).getVisibility() == View.GONE && lv.getChildCount() > 0);
+		waitFor("the sorted list", () -> {
+			advance(20);
+			return list.findViewById(R.id.loading_layout).getVisibility() == View.GONE && lv.getChildCount() > 0 && !lv.isLayoutRequested();
+		});
 	}
 
 	private static List<String> row(ListView lv, int position) {

@@ -226,6 +226,7 @@ public class MeJobsTest extends JobTest {
 		Activity info = next(main);
 		tap(root(info), "头像");
 		Activity preview = next(info);
+		waitFor("the old avatar's load to end", () -> preview.findViewById(R.id.progress).getVisibility() == View.GONE);
 		change(preview, R.id.btn_camera, null);
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		png(picked);
@@ -296,7 +297,7 @@ public class MeJobsTest extends JobTest {
 		Activity main = meTab();
 		tap(root(main), "我的收藏");
 		Activity col = next(main);
-		waitFor("the collections", () -> visibleTexts(root(col)).contains("旧版乐理速成"));
+		waitFor("both collection lists", () -> visibleTexts(root(col)).containsAll(Arrays.asList("旧版乐理速成", "汤普森 简易教程 第二册")));
 		assertEquals("3", opened(col, "肖邦夜曲赏析", TopicsDetailActivity.class).getStringExtra("topics_id"));
 		tap(root(col), "旧版乐理速成");
 		assertTrue(shadowOf(col).getNextStartedActivity() == null);

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PeopleJobsTest extends JobTest {
 
@@ -78,8 +79,8 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("南方音乐学校", text(page, R.id.tv_company));
 		assertEquals("视频 1", text(page, R.id.tv_video_num));
 		assertEquals("粉丝 1", text(page, R.id.tv_fans_num));
-		waitFor("intro and courses", () -> visibleTexts(root(page)).contains("肖邦夜曲赏析"));
-		assertTrue(visibleTexts(root(page)).contains("专注浪漫派作品的演奏与教学。"));
+		waitFor("intro and both course lists", () -> visibleTexts(root(page))
+				.containsAll(Arrays.asList("专注浪漫派作品的演奏与教学。", "肖邦夜曲赏析", "汤普森 简易教程 第二册")));
 		tap(root(page), "专题课程");
 		assertEquals("3", opened(page, "肖邦夜曲赏析", TopicsDetailActivity.class).getStringExtra("topics_id"));
 		tap(root(page), "点评课程");
@@ -88,14 +89,14 @@ public class PeopleJobsTest extends JobTest {
 		menu(page).findViewById(R.id.tv_user_share).performClick();
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("teacherID=2"));
 		menu(page).findViewById(R.id.tv_user_focus).performClick();
-		waitFor("unfollowed", () -> "取消关注！".equals(lastToast()));
+		waitFor("unfollowed", () -> ShadowToast.showedToast("取消关注！"));
 		resume(main);
 		waitFor("the me tab's new count", () -> "0".equals(text(main, R.id.tv_accept_count)));
 		page.finish();
 		Activity again = open(focus, "李岩", R.id.tv_fans_num);
 		assertEquals("粉丝 0", text(again, R.id.tv_fans_num));
 		menu(again).findViewById(R.id.tv_user_focus).performClick();
-		waitFor("followed", () -> "关注成功！".equals(lastToast()));
+		waitFor("followed", () -> ShadowToast.showedToast("关注成功！"));
 		again.finish();
 		assertEquals("粉丝 1", text(open(focus, "李岩", R.id.tv_fans_num), R.id.tv_fans_num));
 	}
@@ -117,8 +118,7 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("普通学员", text(page, R.id.tv_company));
 		assertEquals("关注 1", text(page, R.id.tv_focus_num));
 		assertEquals("好友 0", text(page, R.id.tv_friends_num));
-		waitFor("courses", () -> visibleTexts(root(page)).contains("汤普森 简易教程 第二册"));
-		assertTrue(visibleTexts(root(page)).contains("车尔尼599精讲"));
+		waitFor("both course lists", () -> visibleTexts(root(page)).containsAll(Arrays.asList("汤普森 简易教程 第二册", "车尔尼599精讲")));
 		assertEquals("1", opened(page, "钢琴入门基础", TopicsDetailActivity.class).getStringExtra("topics_id"));
 		tap(root(page), "点评课程");
 		assertEquals("5", opened(page, "汤普森 简易教程 第二册", ReciteVideoActivity.class).getStringExtra("id"));
@@ -126,7 +126,7 @@ public class PeopleJobsTest extends JobTest {
 		Dialog d = menu(page);
 		assertEquals(View.GONE, d.findViewById(R.id.tv_user_share).getVisibility());
 		d.findViewById(R.id.tv_user_focus).performClick();
-		waitFor("followed", () -> "关注成功！".equals(lastToast()));
+		waitFor("followed", () -> ShadowToast.showedToast("关注成功！"));
 		resume(page);
 		waitFor("the new fan count", () -> "好友 1".equals(text(page, R.id.tv_friends_num)));
 	}

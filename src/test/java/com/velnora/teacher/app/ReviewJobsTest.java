@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -63,9 +63,10 @@ public class ReviewJobsTest extends JobTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Before
-	public void freshDatabase() {
+	@After
+	public void clearUploadSettings() {
 		System.clearProperty("paas.upload.step.ms");
+		System.clearProperty("paas.store.dir");
 	}
 
 	@Test
@@ -296,7 +297,7 @@ public class ReviewJobsTest extends JobTest {
 
 	private File mp4(String name) throws Exception {
 		File file = new File(tmp.getRoot(), name);
-		Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=640x480:rate=25",
+		Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25",
 				"-vf", "noise=alls=60:allf=t", "-pix_fmt", "yuv420p", file.getPath()).redirectErrorStream(true).start();
 		p.getInputStream().transferTo(OutputStream.nullOutputStream());
 		assertEquals(0, p.waitFor());

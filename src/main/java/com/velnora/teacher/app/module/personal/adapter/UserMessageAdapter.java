@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,18 +41,17 @@ public class UserMessageAdapter extends BaseSwipeAdapter<MessageModel>
 	}
 
 	@Override
-	public View generateView(final int position, ViewGroup parent)
+	public View generateView(final int position, final ViewGroup parent)
 	{
 		View itemView = getLayoutInflater(context).inflate(R.layout.item_listview_user_message, parent, false);
 		final SwipeLayout swipeLayout = (SwipeLayout) itemView.findViewById(getSwipeLayoutResourceId(position));
-		// The click handler looks up mDatas by the position captured when the view was generated,
-		// at the time of the click.
+		// Rows are reused for other positions, so the click looks up the position the row shows now.
 		itemView.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
 			{
-				final MessageModel mEntity = mDatas.get(position);
+				final MessageModel mEntity = mDatas.get(((AdapterView<?>) parent).getPositionForView(view));
 				if (mEntity != null)
 				{
 					// The dialog is kept in a single field shared by all rows, so the buttons
