@@ -196,10 +196,7 @@ public class CourseJobsTest extends JobTest {
 		Activity main = startApp();
 		main.findViewById(R.id.user_comment_menu).performClick();
 		Activity course = openFirst(next(main));
-		try { waitFor("the course", () -> visibleTexts(root(course)).contains("陈晓")); } catch (AssertionError e) { // DEBUG
-			System.err.println("DEBUG texts " + visibleTexts(root(course)) + " toasts " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + lastToast());
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) System.err.println("DEBUG thread " + t.getKey() + " " + java.util.Arrays.toString(t.getValue()));
-			throw e; }
+		waitFor("the course", () -> visibleTexts(root(course)).contains("陈晓"));
 		return (ReciteVideoActivity) course;
 	}
 
