@@ -18,7 +18,6 @@ import com.velnora.teacher.app.http.QinshengApi;
 import com.velnora.teacher.app.model.BizResult;
 import com.velnora.teacher.app.model.personal.UserInfo;
 import com.velnora.teacher.app.ui.SplashActivity;
-import com.wbteam.mayi.http.ApiHttpClient;
 import com.wbteam.mayi.http.JsonResponseCallback;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -75,8 +74,6 @@ public abstract class JobTest {
 				// already finished by the app
 			}
 		}
-		// Answers still on their way belong to this test's app, not to the next one's.
-		ApiHttpClient.getClient().cancelAllRequests(true);
 		server.stop();
 	}
 
