@@ -131,7 +131,7 @@ public class CourseJobsTest extends JobTest {
 	@Test
 	public void j21_reportCourseProblem() {
 		Activity page = feedbackPage();
-		page.findViewById(R.id.radio_feedback_02).performClick();
+		page.findViewById(R.id.radio_feedback_03).performClick();
 		((EditText) page.findViewById(R.id.edit_feedback_content)).setText("画面卡顿");
 		((EditText) page.findViewById(R.id.edit_contact)).setText("13800000001");
 		page.findViewById(R.id.btn_send_feedback).performClick();
@@ -140,6 +140,7 @@ public class CourseJobsTest extends JobTest {
 		JSONObject stored = server().store().getJSONArray("feedbacks").getJSONObject(0);
 		assertEquals("4", stored.getString("courseId"));
 		assertEquals(1, stored.getIntValue("courseType"));
+		assertEquals("其他问题", stored.getString("backType"));
 		assertEquals("画面卡顿", stored.getString("backContent"));
 		assertEquals("13800000001", stored.getString("tel"));
 	}

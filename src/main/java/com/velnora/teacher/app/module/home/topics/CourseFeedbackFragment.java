@@ -160,7 +160,7 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
             String username = AppContext.getInstance_2().getUserInfo().getRealname();
             // Both callbacks dismiss the progress dialog. Only success closes the screen, so after
             // a failure the typed input is still there to resend.
-            QinshengApi.publishFeedBack(courseId, courseType, username, backContent, backContent, tel, new JsonResponseCallback<BizResult>() {
+            QinshengApi.publishFeedBack(courseId, courseType, username, backContent, backType, tel, new JsonResponseCallback<BizResult>() {
                 @Override
                 public void onSuccess(int statusCode, BizResult body) {
                     if (body != null && body.isState()) {
