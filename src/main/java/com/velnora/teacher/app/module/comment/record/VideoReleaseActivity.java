@@ -253,25 +253,26 @@ public class VideoReleaseActivity extends BaseActivity implements View.OnClickLi
 						if (mFile.exists()) {
 							mFile.delete();
 						}
+						resetDialog.dismiss();
+						// Only then the new recording screen opens and this one finishes. All
+						// fields are passed on so they survive the re-record.
+						Intent intent = new Intent(context, VideoNewActivity.class);
+						Bundle mBundle=new Bundle();
+						mBundle.putString("teacherId", teacherId);
+						mBundle.putString("userId", userId);
+						mBundle.putString("orderSn", orderSn);
+						mBundle.putString("title", title);
+						mBundle.putString("message", message);
+						mBundle.putString("messageId", messageId);
+						mBundle.putString("suitlevel", suitlevel);
+						mBundle.putString("score", score);
+						intent.putExtras(mBundle);
+						startActivity(intent);
+						finish();
 					}
 				});
 				resetDialog.show();
 			}
-			// The new recording screen opens and this one finishes right away, without waiting for
-			// the dialog. All fields are passed on so they survive the re-record.
-			Intent intent = new Intent(context, VideoNewActivity.class);
-			Bundle mBundle=new Bundle();
-			mBundle.putString("teacherId", teacherId);
-			mBundle.putString("userId", userId);
-			mBundle.putString("orderSn", orderSn);
-			mBundle.putString("title", title);
-			mBundle.putString("message", message);
-			mBundle.putString("messageId", messageId);
-			mBundle.putString("suitlevel", suitlevel);
-			mBundle.putString("score", score);
-			intent.putExtras(mBundle);
-			startActivity(intent);
-			finish();
 			break;
 
 		case R.id.works_info_grade:
