@@ -62,18 +62,20 @@ public class VideoUtils {
 		Movie result = new Movie();
 		for (Track track : tracks) {
 			long[] durations = track.getSampleDurations();
-			double timescale = track.getTrackMetaData().getTimescale();
+			// Counted in the track's own units, so a start or end on a sample's time is met exactly.
+			long timescale = track.getTrackMetaData().getTimescale();
+			long start = Math.round(startSec * timescale), end = Math.round(endSec * timescale);
 			long from = durations.length, to = durations.length;
-			double time = 0;
+			long time = 0;
 			for (int i = 0; i < durations.length; i++) {
-				if (from == durations.length && time >= startSec) {
+				if (from == durations.length && time >= start) {
 					from = i;
 				}
-				if (time >= endSec) {
+				if (time >= end) {
 					to = i;
 					break;
 				}
-				time += durations[i] / timescale;
+				time += durations[i];
 			}
 			result.addTrack(new ClippedTrack(track, from, Math.max(from, to)));
 		}
@@ -85,15 +87,15 @@ public class VideoUtils {
 	 */
 	private static double keyFrameTime(Track track, long[] sync, double time) {
 		long[] durations = track.getSampleDurations();
-		double timescale = track.getTrackMetaData().getTimescale();
-		double t = 0, keyTime = 0;
-		for (int i = 0; i < durations.length && t <= time; i++) {
+		long timescale = track.getTrackMetaData().getTimescale();
+		long limit = Math.round(time * timescale), t = 0, keyTime = 0;
+		for (int i = 0; i < durations.length && t <= limit; i++) {
 			if (Arrays.binarySearch(sync, i + 1) >= 0) {
 				keyTime = t;
 			}
-			t += durations[i] / timescale;
+			t += durations[i];
 		}
-		return keyTime;
+		return (double) keyTime / timescale;
 	}
 
 	private static void write(Movie movie, File file) throws IOException {
