@@ -2,6 +2,7 @@ package com.velnora.teacher.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,7 @@ public class RecordingJobsTest extends JobTest {
 
 	@Test
 	public void j30_previewVideo() throws Exception {
-		Activity preview = preview();
+		Activity preview = preview(20);
 		assertEquals("00:20", text(preview, R.id.tv_show_record_count_time));
 		preview.findViewById(R.id.iv_video_play).performClick();
 		assertTrue(player.isReallyPlaying());
@@ -181,7 +182,7 @@ public class RecordingJobsTest extends JobTest {
 
 	@Test
 	public void j30_backKeepsTheVideoRetakeDeletesIt() throws Exception {
-		Activity preview = preview();
+		Activity preview = preview(20);
 		((ViewGroup) preview.findViewById(R.id.header_layout)).getChildAt(0).performClick();
 		assertEquals(VideoNewActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(new File((String) VIDEOS[0][1]).exists());
@@ -194,20 +195,20 @@ public class RecordingJobsTest extends JobTest {
 
 	@Test
 	public void j31_trimVideo() throws Exception {
-		Activity cut = cut();
-		drag(cut.findViewById(R.id.btn_videoCut_left), 70);
-		drag(cut.findViewById(R.id.btn_videoCut_right), -50);
-		assertEquals("00:12", text(cut, R.id.tv_compile_time));
+		Activity cut = cut(30);
+		drag(cut.findViewById(R.id.btn_videoCut_left), 60);
+		drag(cut.findViewById(R.id.btn_videoCut_right), -60);
+		assertEquals("00:18", text(cut, R.id.tv_compile_time));
 		header(cut).performClick();
 		waitFor("the trimmed video", () -> shadowOf(cut).peekNextStartedActivity() != null);
 		Intent release = shadowOf(cut).getNextStartedActivity();
 		assertEquals(VideoReleaseActivity.class.getName(), release.getComponent().getClassName());
 		String trimmed = ((VideoModel) release.getSerializableExtra("video_model")).getPath();
-		// [4.67 s, 16.67 s] selected (300 px for 20 s); the cut starts at the key frame at 4 s
+		// [6 s, 24 s] selected (300 px for 30 s): the cut keeps the key frame at 6 s and ends at 24 s
 		double[] d = durations(trimmed);
-		assertEquals(12.67, d[0], 0.05);
-		assertEquals(12.67, d[1], 0.05);
-		assertEquals(20, durations((String) VIDEOS[0][1])[0], 0.1);
+		assertEquals(18, d[0], 0.04);
+		assertEquals(18, d[1], 0.04);
+		assertEquals(30, durations((String) VIDEOS[0][1])[0], 0.1);
 	}
 
 	@Test
@@ -264,6 +265,24 @@ public class RecordingJobsTest extends JobTest {
 		assertEquals(1, drafts.size());
 		assertEquals("3.0,3.0,0.0,3.0", drafts.get(0).getScore());
 		assertEquals("1", drafts.get(0).getGradelevel());
+	}
+
+	@Test
+	public void j32_restartCameraWaitsForItsConfirm() throws Exception {
+		Activity release = release();
+		File video = new File(((VideoModel) release.getIntent().getSerializableExtra("video_model")).getPath());
+		release.findViewById(R.id.btn_restart_camera).performClick();
+		assertNull(shadowOf(release).getNextStartedActivity());
+		dialogClick(R.id.iknow_alert_dialog_button1);
+		assertFalse(release.isFinishing());
+		assertTrue(video.exists());
+		release.findViewById(R.id.btn_restart_camera).performClick();
+		dialogClick(R.id.iknow_alert_dialog_button2);
+		assertFalse(video.exists());
+		Intent recorder = shadowOf(release).getNextStartedActivity();
+		assertEquals(VideoNewActivity.class.getName(), recorder.getComponent().getClassName());
+		assertEquals("SN202405030002", recorder.getStringExtra("orderSn"));
+		assertTrue(release.isFinishing());
 	}
 
 	@Test
@@ -328,8 +347,8 @@ public class RecordingJobsTest extends JobTest {
 	}
 
 	/** J29 → J30, the surface is up. */
-	private Activity preview() throws Exception {
-		Activity list = localVideos(20);
+	private Activity preview(int seconds) throws Exception {
+		Activity list = localVideos(seconds);
 		((AdapterView<?>) list.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		Activity preview = next(list);
 		surfaceCreated(preview);
@@ -337,8 +356,8 @@ public class RecordingJobsTest extends JobTest {
 	}
 
 	/** J30 → 使用视频 → J31, thumbnails in. */
-	private Activity cut() throws Exception {
-		Activity preview = preview();
+	private Activity cut(int seconds) throws Exception {
+		Activity preview = preview(seconds);
 		preview.findViewById(R.id.tv_use_video).performClick();
 		Activity cut = next(preview);
 		surfaceCreated(cut);
@@ -349,7 +368,7 @@ public class RecordingJobsTest extends JobTest {
 
 	/** J31 → 下一步 → J32. */
 	private Activity release() throws Exception {
-		Activity cut = cut();
+		Activity cut = cut(20);
 		header(cut).performClick();
 		waitFor("the trimmed video", () -> shadowOf(cut).peekNextStartedActivity() != null);
 		return next(cut);
