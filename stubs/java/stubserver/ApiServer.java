@@ -326,7 +326,8 @@ public class ApiServer {
 	private Object route(String req, Map<String, String> p, Map<String, byte[]> parts) {
 		switch (req) {
 		case "POST /user/login": {
-			JSONObject u = find("users", "username", p.getOrDefault("username", ""));
+			// The login screen asks for the phone, which a phone change moves.
+			JSONObject u = find("users", "phone", p.getOrDefault("username", ""));
 			if (u == null || !s(u, "password").equals(p.get("password"))) return o("state", 0, "message", "用户名或密码错误");
 			if (!s(u, "type").equals(p.get("type"))) return o("state", 0, "message", "该账号不是老师账号");
 			return o("state", 1, "uid", s(u, "id"), "message", "登录成功");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -155,6 +156,9 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("手机号码修改成功", lastToast());
 		assertEquals(phone, server().store().getJSONArray("users").getJSONObject(0).getString("phone"));
 		assertEquals(phone, text(open(settings, R.id.rl_change_phone), R.id.textView_phone));
+		settings.findViewById(R.id.button_user_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).performClick();
+		assertTrue(logIn(next(settings), phone, PASSWORD) instanceof MainActivity);
 	}
 
 	@Test
@@ -167,7 +171,11 @@ public class AccountJobsTest extends JobTest {
 		Activity about = open(open(main, R.id.user_menu_setting), R.id.relativeLayout_about);
 		about.findViewById(R.id.item_menu_04).performClick();
 		waitFor("the update dialog on about", () -> updateShown(about));
-		ShadowDialog.getLatestDialog().dismiss();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).performClick();
+		waitFor("the downloaded package", () -> shadowOf(about).peekNextStartedActivity() != null);
+		Intent install = shadowOf(about).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 		server().store().getJSONObject("release").put("version", "1.0.0");
 		about.findViewById(R.id.item_menu_04).performClick();
 		waitFor("latest", () -> "当前已是最新版本".equals(lastToast()));
