@@ -21,7 +21,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.velnora.teacher.app.db.AppCache;
+import com.velnora.teacher.app.model.SearchHistory;
 import com.velnora.teacher.app.model.courses.CoursesTopicsModel;
+import com.velnora.teacher.app.model.courses.SearchModel;
 import com.velnora.teacher.app.model.courses.VideoPlayModel;
 import com.velnora.teacher.app.module.home.course.ReciteVideoActivity;
 import com.velnora.teacher.app.module.home.teacher.TeacherCenterActivity;
@@ -29,10 +32,14 @@ import com.velnora.teacher.app.module.home.topics.CatalogFragment;
 import com.velnora.teacher.app.module.home.topics.CommentFragment;
 import com.velnora.teacher.app.module.home.topics.DetailFragment;
 import com.velnora.teacher.app.module.home.topics.TopicsDetailActivity;
+import com.velnora.teacher.app.module.search.SearchHistoryFragment;
+import com.velnora.teacher.app.module.search.SearchTopicsActivity;
+import com.velnora.teacher.app.module.search.SearchTopicsFragment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -148,6 +155,36 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("3", detail.getStringExtra("topics_id"));
 		search.findViewById(R.id.tv_cancel_search).performClick();
 		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void j11_deletedHistoryStaysGone() {
+		AppCache.putObj("cache_00", new ArrayList<>(List.of(new SearchHistory(0, "李岩"), new SearchHistory(0, "王琳"))));
+		SearchHistoryFragment history = SearchHistoryFragment.newInstance(0);
+		start(SearchTopicsActivity.class, null).getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+		ListView lv = history.getView().findViewById(R.id.searchhistorylist);
+		waitFor("the history", () -> lv.getCount() == 2);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.history_delete).performClick();
+		history.addSearchContent("巴赫");
+		waitFor("the new term", () -> "巴赫".equals(((SearchHistory) lv.getItemAtPosition(lv.getCount() - 1)).txt));
+		assertEquals("王琳", ((SearchHistory) lv.getItemAtPosition(0)).txt);
+		assertEquals(2, lv.getCount());
+	}
+
+	@Test
+	public void j11_newSearchStartsAtFirstPage() {
+		SearchTopicsActivity search = start(SearchTopicsActivity.class, null);
+		SearchTopicsFragment topics = SearchTopicsFragment.newInstance();
+		search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+		ListView lv = topics.getView().findViewById(R.id.list_view);
+		search.sendBroadcast(new Intent(AppConfig.Search_Info_Action).putExtra("content", "李岩").putExtra("type", 0));
+		waitFor("the first page", () -> lv.getCount() == 20);
+		lv.setSelection(19);
+		waitFor("the end of the list", () -> lv.getLastVisiblePosition() == 19);
+		search.sendBroadcast(new Intent(AppConfig.Search_Info_Action).putExtra("content", "王琳").putExtra("type", 0));
+		waitFor("the new results", () -> lv.getCount() != 20);
+		assertEquals("钢琴入门基础", ((SearchModel) lv.getItemAtPosition(0)).getTitle());
+		assertEquals(2, lv.getCount());
 	}
 
 	@Test

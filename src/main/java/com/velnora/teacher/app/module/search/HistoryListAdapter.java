@@ -18,10 +18,16 @@ import java.util.ArrayList;
  */
 public class HistoryListAdapter extends MyBaseAdapter<SearchHistory> {
 	private int searchType = 0;
+	/** The fragment's full history list, from which the shown rows are taken. */
+	private ArrayList<SearchHistory> allItems;
 
 	public HistoryListAdapter(Context context, int searchType) {
 		super(context);
 		this.searchType = searchType;
+	}
+
+	public void setAllItems(ArrayList<SearchHistory> allItems) {
+		this.allItems = allItems;
 	}
 
 	@Override
@@ -61,6 +67,9 @@ public class HistoryListAdapter extends MyBaseAdapter<SearchHistory> {
 			switch (v.getId()) {
 			case R.id.history_delete:
 				int position = (Integer) v.getTag();
+				if (allItems != null) {
+					allItems.remove(getItem(position));
+				}
 				remove(position);
 				try {
 					// History is cached per type under "cache_0" plus the type, so type 2 uses

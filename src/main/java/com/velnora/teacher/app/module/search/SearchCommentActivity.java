@@ -57,9 +57,9 @@ public class SearchCommentActivity extends BaseListActivity<SearchModel> impleme
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Enter stores the trimmed keyword and starts again at page 1. Returning false
-				// lets the EditText still handle the key.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Enter (its key down only) stores the trimmed keyword and starts again at page 1.
+				// Returning false lets the EditText still handle the key.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					KeyBoardUtils.closeKeybord(tv_cancel_search, context);
 					topics_name = edit_comment_name.getText().toString().trim();
 					mCurrentPage = 1;
@@ -147,7 +147,7 @@ public class SearchCommentActivity extends BaseListActivity<SearchModel> impleme
 		super.onItemClick(parent, view, position, id);
 		// Any exception while reading the tapped item is only printed, so nothing is opened.
 		try {
-			if (position <= mAdapter.getData().size()) {
+			if (position < mAdapter.getData().size()) {
 				SearchModel commentModel = (SearchModel) mAdapter.getData().get(position);
 				if (commentModel != null) {
 					Intent intent = new Intent(context, ReciteVideoActivity.class);

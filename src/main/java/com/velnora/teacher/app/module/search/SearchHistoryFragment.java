@@ -114,6 +114,7 @@ public class SearchHistoryFragment extends BaseFragmentV4 implements AdapterView
 
 				}
 
+				listAdapter.setAllItems(allhistoryList);
 				listAdapter.setItems(showList);
 				if (!CollectionUtils.isListEmpty(showList)) {
 					clearLayout.setVisibility(View.VISIBLE);

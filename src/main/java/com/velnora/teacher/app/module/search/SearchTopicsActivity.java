@@ -51,7 +51,7 @@ public class SearchTopicsActivity extends BaseListActivity<SearchModel> implemen
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     KeyBoardUtils.closeKeybord(tv_cancel_search, context);
                     topics_name = edit_topics_name.getText().toString().trim();
                     mCurrentPage = 1;
@@ -131,7 +131,7 @@ public class SearchTopicsActivity extends BaseListActivity<SearchModel> implemen
                             long id) {
         super.onItemClick(parent, view, position, id);
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 SearchModel topicsModel = mAdapter.getData().get(position);
                 if (topicsModel != null) {
                     Intent intent = new Intent(context, TopicsDetailActivity.class);

@@ -98,6 +98,7 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
                 task = new SaveHistoryTask(topics_name, searchType);
                 task.execute();
             }
+            mCurrentPage = 1;
             if (NetUtils.isConnected(activity)) {
                 Logger.d("TAG", "网络搜索专题..........");
                 mErrorLayout.setErrorType(2);
@@ -129,7 +130,7 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
                             long id) {
         super.onItemClick(parent, view, position, id);
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 SearchModel topicsModel = mAdapter.getData().get(position);
                 if (topicsModel != null) {
                     Intent intent = new Intent(getActivity(), TopicsDetailActivity.class);
