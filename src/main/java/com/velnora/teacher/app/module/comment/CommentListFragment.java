@@ -93,7 +93,7 @@ public class CommentListFragment extends BaseListFragment<MeCommentModel> {
         // Any exception while opening the item is caught and printed, so a bad tap does not crash
         // the list.
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 MeCommentModel meCommentModel = (MeCommentModel) mAdapter.getData().get(position);
                 if (meCommentModel != null) {
                     Intent intent = new Intent(getActivity(), ReciteVideoActivity.class);

@@ -469,7 +469,6 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
         int time_minut = videoDuration / 60;
         videoDuration = videoDuration % 60;
 
-        tv_video_time.setText(String.format("%02d:%02d", time_minut, videoDuration));
         tv_compile_time.setText(String.format("%02d:%02d", time_minut, videoDuration));
 
     }
@@ -596,8 +595,12 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The player needs a live surface for setDisplay, so it is set up only once the surface
-        // exists.
-        initVideoPlay(videoPath);
+        // exists. A player kept from an earlier surface only takes the new one.
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(mSurfaceHolder);
+        } else {
+            initVideoPlay(videoPath);
+        }
     }
 
     @Override
@@ -761,9 +764,13 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
 
     /**
      * Listeners are cleared before stop and release, and the field is set to null, so later calls
-     * see no player and initVideoPlay creates a new one.
+     * see no player and initVideoPlay creates a new one. The play state, its progress updates and
+     * the play icon are reset with it, so MyThread ends.
      */
     private void stopPlaying() {
+        isPlaying = false;
+        mHandler.removeMessages(18);
+        iv_video_play.setImageResource(R.drawable.icon_video_compile_play);
         if (mediaPlayer != null) {
             mediaPlayer.setOnErrorListener(null);
             mediaPlayer.setOnInfoListener(null);

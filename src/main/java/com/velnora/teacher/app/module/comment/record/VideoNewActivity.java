@@ -154,10 +154,6 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
         if (hasNavBar()){
             bottom_view.setVisibility(View.VISIBLE);
         }
-        // Both sensors feed the same listener, but onSensorChanged acts only on accelerometer
-        // events. The listener is unregistered in onPause.
-        sm.registerListener(myListener, aSensor, SensorManager.SENSOR_DELAY_NORMAL);
-        sm.registerListener(myListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         teacherId = getIntent().getStringExtra("teacherId");
         userId = getIntent().getStringExtra("userId");
@@ -674,9 +670,30 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Both sensors feed the same listener, but onSensorChanged acts only on accelerometer
+        // events. The listener is unregistered in onPause.
+        sm.registerListener(myListener, aSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sm.registerListener(myListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
     protected void onPause() {
         sm.unregisterListener(myListener);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A segment still recording when the screen closes is stopped as the stop button does, so
+        // the recorder is released and the ticks end.
+        if (isRecording) {
+            mHandler.removeMessages(0);
+            stopRecord();
+            isRecording = false;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -831,7 +848,12 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
         // stopping fails.
         if (mVideoModel != null) {
             if (mVideoList.size() > 0) {
-              mVideoModel.setTime(-mVideoList.get(mVideoList.size()-1).getTime());
+                // currSecond runs on across segments, so the earlier segments' seconds come off.
+                int before = 0;
+                for (VideoModel v : mVideoList) {
+                    before += v.getTime();
+                }
+                mVideoModel.setTime(currSecond - before);
             } else {
                 mVideoModel.setTime(currSecond);
             }
@@ -849,12 +871,13 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setOnInfoListener(null);
                 // stop throws a RuntimeException when almost nothing was recorded. It is swallowed
-                // here, and the recorder fields after it are then not reached.
+                // here, and the recorder is still reset and released.
                 mMediaRecorder.stop();
+            } catch (Exception e) {
+            } finally {
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
-            } catch (Exception e) {
             }
         }
     }

@@ -331,6 +331,10 @@ public class VideoPreviewActivity extends BaseActivity
         }
         try {
             mediaPlayer.reset();
+            // The reset player is stopped, so the play state, its icon and progress updates are too.
+            isPlaying = false;
+            iv_video_play.setImageResource(R.drawable.btn_play_0);
+            handler.removeMessages(0x12);
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.setDisplay(mSurfaceHolder);
             mediaPlayer.setOnVideoSizeChangedListener(this);
@@ -492,9 +496,11 @@ public class VideoPreviewActivity extends BaseActivity
 
     /**
      * Nulls the player so the later checks in the handler and initVideoPlay see that no player
-     * exists. Called before leaving this screen and in onDestroy.
+     * exists. Called before leaving this screen and in onDestroy. Clearing isPlaying ends MyThread.
      */
     private void stopPlaying() {
+        isPlaying = false;
+        handler.removeMessages(0x12);
         if (mediaPlayer != null) {
             mediaPlayer.setOnErrorListener(null);
             mediaPlayer.setOnInfoListener(null);

@@ -429,4 +429,11 @@ public class VideoReleaseActivity extends BaseActivity implements View.OnClickLi
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Pairs the register in initIntent, so no event reaches this screen once it is gone.
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 }

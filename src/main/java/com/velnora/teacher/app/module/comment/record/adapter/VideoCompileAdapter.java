@@ -12,7 +12,7 @@ import com.wbteam.mayi.utils.Logger;
 import com.wbteam.mayi.utils.ViewUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,18 +79,17 @@ public class VideoCompileAdapter extends RecyclerView.Adapter<VideoCompileAdapte
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         try {
             Bitmap bitmap=getLoacalBitmap(mList.get(position));
-            if(bitmap!=null){
-                viewHolder.img.setImageBitmap(bitmap);
-                // A missing entry and a false entry both hide the mark.
-                if(selMaps.containsKey(position)){
-                    if(selMaps.get(position)){
-                        ViewUtils.setVisible(viewHolder.iv_check);
-                    }else{
-                        ViewUtils.setGone(viewHolder.iv_check);
-                    }
+            // A null bitmap clears the image a recycled row still shows.
+            viewHolder.img.setImageBitmap(bitmap);
+            // A missing entry and a false entry both hide the mark.
+            if(selMaps.containsKey(position)){
+                if(selMaps.get(position)){
+                    ViewUtils.setVisible(viewHolder.iv_check);
                 }else{
                     ViewUtils.setGone(viewHolder.iv_check);
                 }
+            }else{
+                ViewUtils.setGone(viewHolder.iv_check);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -100,10 +99,9 @@ public class VideoCompileAdapter extends RecyclerView.Adapter<VideoCompileAdapte
     //读取本地图片
     public Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap=null;
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
