@@ -3,6 +3,7 @@ package com.velnora.teacher.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.media.CamcorderProfile;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -43,6 +46,8 @@ import com.velnora.teacher.app.ui.widget.StarBar;
 import com.velnora.teacher.app.utils.VideoUtils;
 import com.wbteam.mayi.utils.Preference;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -64,9 +69,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 /** Issue 11, the recording pipeline: J28 record, J29 pick a local video, J30 preview, J31 trim, J32 release. */
-@Config(shadows = RecordingJobsTest.Recorder.class)
+@Config(shadows = {RecordingJobsTest.Recorder.class, RecordingJobsTest.Player.class})
 public class RecordingJobsTest extends JobTest {
 
 	private static File clips;
@@ -80,8 +88,23 @@ public class RecordingJobsTest extends JobTest {
 
 		@Implementation
 		protected void stop() {
+			File take = TAKES.poll();
+			if (take == null) {
+				throw new RuntimeException("stop failed"); // a take with nothing recorded, as on a device
+			}
 			super.stop();
-			copy(TAKES.poll(), new File(getOutputPath()));
+			copy(take, new File(getOutputPath()));
+		}
+	}
+
+	/** The device's player: it keeps the surface it shows the picture on. */
+	@Implements(MediaPlayer.class)
+	public static class Player extends ShadowMediaPlayer {
+		SurfaceHolder display;
+
+		@Implementation
+		protected void setDisplay(SurfaceHolder sh) {
+			display = sh;
 		}
 	}
 
@@ -144,6 +167,37 @@ public class RecordingJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j28_failedStopStillReleasesTheRecorder() throws Exception {
+		Activity recorder = recorder();
+		recorder.findViewById(R.id.img_record_start).performClick();
+		MediaRecorder mr = ReflectionHelpers.getField(recorder, "mMediaRecorder");
+		recorder.findViewById(R.id.img_record_start).performClick(); // no take: stop fails
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mr).getState());
+	}
+
+	@Test
+	public void j28_backWhileRecordingStopsTheRecorder() throws Exception {
+		Activity recorder = recorder();
+		Recorder.TAKES.add(clip(6));
+		recorder.findViewById(R.id.img_record_start).performClick();
+		advance(2500);
+		MediaRecorder mr = ReflectionHelpers.getField(recorder, "mMediaRecorder");
+		recorder.findViewById(R.id.img_back).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(recorder);
+		advance(3000);
+		assertEquals("00:02", text(recorder, R.id.tv_record_time));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mr).getState());
+	}
+
+	@Test
+	public void j28_orientationFollowedAgainAfterPauseAndResume() throws Exception {
+		Activity recorder = recorder();
+		resume(recorder);
+		SensorManager sm = (SensorManager) recorder.getSystemService(Activity.SENSOR_SERVICE);
+		assertTrue(shadowOf(sm).hasListener(ReflectionHelpers.getField(recorder, "myListener")));
+	}
+
+	@Test
 	public void j29_pickLocalVideo() throws Exception {
 		Activity list = localVideos(20);
 		AdapterView<?> grid = list.findViewById(R.id.gridview);
@@ -194,6 +248,25 @@ public class RecordingJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j30_leavingWhilePlayingEndsTheProgressUpdates() throws Exception {
+		Activity preview = preview(20);
+		preview.findViewById(R.id.iv_video_play).performClick();
+		Thread progress = ReflectionHelpers.getField(preview, "myThread");
+		preview.findViewById(R.id.tv_use_video).performClick();
+		progress.join(3000);
+		assertFalse(progress.isAlive());
+	}
+
+	@Test
+	public void j30_playsAgainAfterTheSurfaceCameBack() throws Exception {
+		Activity preview = preview(20);
+		preview.findViewById(R.id.iv_video_play).performClick();
+		surfaceCreated(preview); // back from the background while playing
+		preview.findViewById(R.id.iv_video_play).performClick();
+		assertTrue(player.isReallyPlaying());
+	}
+
+	@Test
 	public void j31_trimVideo() throws Exception {
 		Activity cut = cut(30);
 		drag(cut.findViewById(R.id.btn_videoCut_left), 60);
@@ -209,6 +282,28 @@ public class RecordingJobsTest extends JobTest {
 		assertEquals(18, d[0], 0.04);
 		assertEquals(18, d[1], 0.04);
 		assertEquals(30, durations((String) VIDEOS[0][1])[0], 0.1);
+	}
+
+	@Test
+	public void j31_nextWhilePlayingThenTrimAgain() throws Exception {
+		Activity cut = cut(30);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		cut.findViewById(R.id.iv_video_play).performClick();
+		waitFor("the selection playing", () -> player.isReallyPlaying());
+		header(cut).performClick();
+		waitFor("the trimmed video", () -> shadowOf(cut).peekNextStartedActivity() != null);
+		drag(cut.findViewById(R.id.btn_videoCut_left), 60); // back from the release screen
+		assertEquals("00:24", text(cut, R.id.tv_compile_time));
+	}
+
+	@Test
+	public void j31_videoShownOnTheSurfaceMadeAgain() throws Exception {
+		Activity cut = cut(30);
+		Player shown = (Player) player;
+		shown.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // throws as a device's does
+		shown.display = null; // to the background: the surface is gone
+		surfaceCreated(cut);
+		assertSame(((SurfaceView) cut.findViewById(R.id.video_surfaceview)).getHolder(), shown.display);
 	}
 
 	@Test
@@ -286,6 +381,14 @@ public class RecordingJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j32_closedScreenLeavesTheEventBus() throws Exception {
+		Activity release = release();
+		release.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(release);
+		assertFalse(EventBus.getDefault().isRegistered(release));
+	}
+
+	@Test
 	public void videoUtilsJoinedRecordingTrimsWithPictureAndSound() throws Exception {
 		File dir = Files.createTempDirectory("join").toFile();
 		File joined = new File(dir, "joined.mp4"), trimmed = new File(dir, "trimmed.mp4");
@@ -313,6 +416,14 @@ public class RecordingJobsTest extends JobTest {
 		waitFor("the request", () -> detail.findViewById(R.id.btn_review_video).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.btn_review_video).performClick();
 		return detail;
+	}
+
+	/** J28's recorder, opened from a review request. */
+	private Activity recorder() {
+		Activity detail = reviewRequest();
+		dialogClick(R.id.button_camera_video);
+		dialogClick(R.id.tv_dialog_sure);
+		return next(detail);
 	}
 
 	private static AdapterView<?> waitingList(FragmentActivity main) {
