@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,6 +41,8 @@ import com.velnora.teacher.app.module.personal.UserVideoFragment;
 import com.velnora.teacher.app.ui.MainActivity;
 import com.velnora.teacher.app.ui.SimpleBackActivity;
 import com.wbteam.mayi.utils.Preference;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -173,6 +176,40 @@ public class ReviewJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j33_pauseBehindPausedVideo() throws Exception {
+		login();
+		System.setProperty("paas.store.dir", tmp.newFolder("store").getPath());
+		System.setProperty("paas.upload.step.ms", "1500");
+		queue(ELISE, "SN202404200003", mp4("a.mp4"), 4, 2, "1");
+		queue(SONATINA, "SN202405010001", mp4("b.mp4"), 2, 1, "1");
+		View page = frag(myVideos(), UserVideoFragment.class).getView();
+		ListView list = page.findViewById(R.id.list_view);
+		waitFor("upload progress", () -> visibleTexts(page).contains("视频上传中"));
+		tapRow(list, SONATINA);
+		String paused = progress(row(list, SONATINA));
+		System.clearProperty("paas.upload.step.ms");
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(paused, progress(row(list, SONATINA)));
+	}
+
+	@Test
+	public void j33_uploadEndsAfterLeaving() throws Exception {
+		login();
+		System.setProperty("paas.store.dir", tmp.newFolder("store").getPath());
+		System.setProperty("paas.upload.step.ms", "500");
+		queue(SONATINA, "SN202405010001", mp4("review.mp4"), 2, 1, "1");
+		UserVideoActivity videos = myVideos();
+		waitFor("upload progress", () -> visibleTexts(frag(videos, UserVideoFragment.class).getView()).contains("视频上传中"));
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(videos);
+		in.callActivityOnStop(videos);
+		in.callActivityOnDestroy(videos);
+		System.clearProperty("paas.upload.step.ms");
+		waitFor("the submitted review", () -> QinshengDB.loadVideoBean(5, 1).size() == 1);
+	}
+
+	@Test
 	public void j34_manageDrafts() throws Exception {
 		login();
 		File a = mp4("a.mp4"), b = new File(tmp.getRoot(), "b.mp4");
@@ -207,6 +244,20 @@ public class ReviewJobsTest extends JobTest {
 		assertEquals(VideoReleaseActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(a.getPath(), ((VideoBean) open.getSerializableExtra("videoBean")).getVideo_path());
 		assertTrue(videos.isFinishing());
+	}
+
+	@Test
+	public void j34_uploadedTabListsVideos() {
+		login();
+		queue(ELISE, "SN202404200003", new File("a.mp4"), 6, 1, "1");
+		FragmentActivity host = start(FragmentActivity.class, null);
+		UserVideoFragment tab = new UserVideoFragment();
+		Bundle args = new Bundle();
+		args.putInt(UserVideoActivity.BUNDLE_KEY_TYPE, 1);
+		tab.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		ShadowLooper.idleMainLooper();
+		assertTrue(visibleTexts(tab.getView()).contains(ELISE));
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 							Logger.e("TAG", json.toString());
 
 							// 联网回调为子线程，所以需要切换到主线程
-							getActivity().runOnUiThread(new Runnable() {
+							fatherActivity.runOnUiThread(new Runnable() {
 								public void run() {
 									try {
 										videoPath
@@ -213,6 +213,10 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 																public void onSuccess(
 																		int statusCode,
 																		BizResult body) {
+																	if (body == null || !body.isState()) {
+																		onFailure(null);
+																		return;
+																	}
 																	// After the server accepts the comment the video
 																	// moves to state 5 and the list reloads from the
 																	// first page.
@@ -238,7 +242,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 																		EventBus.getDefault()
 																				.post(event);
 																	}
-																	getActivity()
+																	fatherActivity
 																			.sendBroadcast(
 																					new Intent(
 																							"com.velnora.teacher.app.module.personal.ACTION_REFRESH_NOTICE_LIST"));
@@ -247,6 +251,8 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 																@Override
 																public void onFailure(
 																		String errorMsg) {
+																	// The video stays in the list at 100%; the user is told.
+																	ToastUtils.showToast(fatherActivity, "点评上传失败");
 																}
 															});
 										} else {
@@ -318,13 +324,15 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		try {
 			UpView up = null;
-			// up stays null when the clicked position is past the end of listUp; state 3 and 4
-			// then change only the label.
-			if (arg2 <= listUp.size() - 1) {
-				up = listUp.get(arg2).getUpView();
-			}
 			VideoBean mVideoBean = (VideoBean) mAdapter.getItem(arg2);
 			if (mVideoBean != null) {
+				// up stays null when the clicked video has no started upload; state 3 and 4 then
+				// change only the label.
+				for (UpModel upModel : listUp) {
+					if (upModel.getId() == mVideoBean.getId()) {
+						up = upModel.getUpView();
+					}
+				}
 				switch (mVideoBean.getState()) {
 				// 未上传
 				case 0:
@@ -476,7 +484,9 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 			// 已上传
 			mVideoBeans = QinshengDB.loadVideoBean(
 					6, Integer.valueOf(uid));
-
+			mAdapter.setVideoBeans(mVideoBeans);
+			mAdapter.notifyDataSetChanged();
+			mErrorLayout.setErrorType(mVideoBeans != null && mVideoBeans.size() > 0 ? 4 : 3);
 			break;
 		default:
 			break;
