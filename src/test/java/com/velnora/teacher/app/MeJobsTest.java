@@ -175,6 +175,28 @@ public class MeJobsTest extends JobTest {
 		assertEquals("星海琴行", login().getCompany());
 	}
 
+	@Test
+	public void j37_provinceFailureClosesProgress() {
+		Activity main = meTab();
+		server().store().getJSONArray("provinces").add("broken");
+		tap(root(main), "王琳");
+		next(main);
+		waitFor("the failure", () -> "当前无网络连接".equals(lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void j37_addressAfterFailedCityLoad() {
+		Activity main = meTab();
+		server().store().getJSONArray("cities").add("broken");
+		tap(root(main), "王琳");
+		Activity info = next(main);
+		waitFor("the city failure", () -> "当前无网络连接".equals(lastToast()));
+		server().store().getJSONArray("cities").remove("broken");
+		resume(info);
+		waitFor("the address", () -> "北京市-北京市".equals(text(info, R.id.tv_user_address)));
+	}
+
 	/** Plays the camera or crop app: writes a picture where the intent asks, then answers OK. */
 	private static void answer(Activity a, Intent request, Intent data) throws IOException {
 		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

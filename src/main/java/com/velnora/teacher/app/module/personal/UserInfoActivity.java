@@ -141,12 +141,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						if (body != null && body.isState()) {
 							provinceItems = (ArrayList<CityModel>)JSON.parseArray(body.getData(), CityModel.class); 
 							initCityInfo();
+						} else {
+							DialogUtil.dismiss();
 						}
 					}
 
 					@Override
 					public void onFailure(String errorMsg) {
 						ToastUtils.showToast(context, "当前无网络连接");
+						DialogUtil.dismiss();
 					}
 				});
 
@@ -162,8 +165,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private void initCityInfo() {
 		// City lists are keyed by the province's position in provinceItems, not by its code, so
 		// showUserAddress and the city picker can look them up with the same index. Each response
-		// stores its own index captured in the loop.
-		cityItems = new HashMap<Integer, ArrayList<CityModel>>();
+		// stores its own index captured in the loop. cityItems is set only once every list is in.
+		final Map<Integer, ArrayList<CityModel>> items = new HashMap<Integer, ArrayList<CityModel>>();
 		for (int i = 0; i < provinceItems.size(); i++) {
 			final int index = i; 
 			
@@ -176,13 +179,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						DialogUtil.dismiss();
 						if (body != null && body.isState()) {
 							ArrayList<CityModel> cityModels = (ArrayList<CityModel>)JSON.parseArray(body.getData(), CityModel.class); 
-							cityItems.put(index, cityModels);
+							items.put(index, cityModels);
 							
 							// The map only reaches the province count once every city request has
 							// succeeded. Only then is the address shown, the data cached in
 							// AppContext and the picker built. If any request fails or returns a
 							// false state, none of these happen on this pass.
-							if (provinceItems.size() == cityItems.size()) {
+							if (provinceItems.size() == items.size()) {
+								cityItems = items;
 								showUserAddress();
 								
 								CityInfoModel cityInfoModel = new CityInfoModel();
@@ -375,7 +379,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.user_info_address:
 			// Starts the load if needed, but the picker is built asynchronously. On this click
 			// cityDialog may still be null, in which case nothing opens.
-			if (provinceItems == null) {
+			if (cityItems == null) {
 				initCityModelInfo();
 			}
 			if (cityDialog != null && !cityDialog.isShowing()) {
