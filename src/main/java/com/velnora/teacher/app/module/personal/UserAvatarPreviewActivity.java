@@ -235,6 +235,7 @@ public class UserAvatarPreviewActivity extends BaseActivity {
                         } else ToastUtils.showToast(context, "失败！");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(context, "失败！");
                     }
                     // Reached after a JSONException too, since the catch does not return, so the
                     // dialog always closes on a response.

@@ -96,7 +96,7 @@ public class UserCollectFragment extends BaseListFragment<CoursesTopicsModel> {
         super.onItemClick(parent, view, position, id);
         // Any exception thrown while looking up the item or starting a screen is only printed.
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 final CoursesTopicsModel topicsModel = mAdapter.getData().get(position);
                 if (topicsModel != null) {
                     // isDown true means the course is off the shelf. Instead of opening it, a

@@ -82,7 +82,7 @@ public class UserFocusActivity extends BaseListActivity<FriendModel> {
         // Exceptions from looking up the item or starting the screen are only printed, so a bad
         // tap does nothing.
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 final FriendModel model = mAdapter.getData().get(position);
                 if (model != null) {
                     // Type 0 opens the student center with student_id. Every other type opens the

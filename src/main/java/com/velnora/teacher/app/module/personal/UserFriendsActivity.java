@@ -93,7 +93,7 @@ public class UserFriendsActivity extends BaseListActivity<FriendModel> {
         super.onItemClick(parent, view, position, id);
         // Exceptions from looking up the item or starting the screen are only printed.
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 final FriendModel model = mAdapter.getData().get(position);
                 if (model != null) {
                     // Type 0 opens the student center with student_id. Every other type opens the

@@ -198,7 +198,7 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> {
 					}
 					// 0 means unread
 					if (messageModel.getIsRead() == 0) {
-						changeRead(position, messageModel.getId());
+						changeRead(messageModel, messageModel.getId());
 					}
 				}
 			}
@@ -210,9 +210,9 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> {
 
 	/**
 	 * Offline, nothing is sent and the item stays unread. A failed request is ignored. On success,
-	 * the item at the clicked position is flipped to read locally.
+	 * the clicked item is flipped to read locally.
 	 */
-	private void changeRead(final int position, String messageId) {
+	private void changeRead(final MessageModel messageModel, String messageId) {
 		if (NetUtils.isConnected(context)) {
 			QinshengApi.changeRead(messageId,
 					new JsonResponseCallback<BizResult>() {
@@ -225,7 +225,7 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> {
 						@Override
 						public void onSuccess(int statusCode, BizResult body) {
 							if (body != null && body.isState()) {
-								((MessageModel) mAdapter.getData().get(position)).setIsRead(1);
+								messageModel.setIsRead(1);
 								mAdapter.notifyDataSetChanged();
 							}
 						}
