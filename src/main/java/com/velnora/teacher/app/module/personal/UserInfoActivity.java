@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initCityModelInfo() {
 		// Loads only when either cache is missing. The progress dialog shown here is closed by the
-		// city callbacks, not by this method.
+		// city callbacks, or by the province callback when that request fails, not by this method.
 		if (provinceItems == null || cityItems == null) {
 			if (NetUtils.isConnected(context)) {
 				DialogUtil.showProgressDialogWithMessage(context, "初始化城市信息");
