@@ -3,6 +3,7 @@ package com.velnora.teacher.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.velnora.teacher.app.model.courses.VideoPlayModel;
 import com.velnora.teacher.app.module.home.course.ReciteVideoActivity;
+import com.velnora.teacher.app.ui.UserLoginActivity;
 import com.velnora.teacher.app.ui.dialog.TopicsQuickDialog;
 
 import io.vov.vitamio.widget.VideoView;
@@ -85,6 +87,23 @@ public class CourseJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j18_playerWaitsForTheReciteVideo() {
+		login();
+		Activity course = start(ReciteVideoActivity.class, new Intent().putExtra("id", "99"));
+		course.findViewById(R.id.rl_video_player).performClick();
+		assertNull(shadowOf(course).getNextStartedActivity());
+	}
+
+	@Test
+	public void j18_playerWaitsForTheReviewVideo() {
+		login();
+		Activity course = start(ReciteVideoActivity.class, new Intent().putExtra("id", "99"));
+		withText(root(course), "点评").performClick();
+		course.findViewById(R.id.rl_video_player).performClick();
+		assertNull(shadowOf(course).getNextStartedActivity());
+	}
+
+	@Test
 	public void j19_discussReviewCourse() {
 		Activity course = reviewCourse();
 		View root = root(course);
@@ -126,6 +145,17 @@ public class CourseJobsTest extends JobTest {
 		assertTrue(lastShare().endsWith("link=http://www.share-host.example/download/page4.html?id=4&userId=1"));
 		Activity again = reviewCourse();
 		assertEquals(R.drawable.icon_collect_pressed, collectIcon(reviewMenu(again)));
+	}
+
+	@Test
+	public void j20_shareAndCollectAskLoggedOutUserToLogIn() {
+		Activity course = reviewCourse();
+		TopicsQuickDialog dialog = reviewMenu(course);
+		AppContext.doLogout();
+		dialog.findViewById(R.id.tv_user_share).performClick();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+		reviewMenu(course).findViewById(R.id.tv_user_collect).performClick();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

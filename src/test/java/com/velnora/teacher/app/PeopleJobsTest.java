@@ -1,6 +1,7 @@
 package com.velnora.teacher.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velnora.teacher.app.module.home.course.ReciteVideoActivity;
 import com.velnora.teacher.app.module.home.student.StudentCenterActivity;
 import com.velnora.teacher.app.module.home.teacher.TeacherCenterActivity;
@@ -20,9 +22,12 @@ import com.velnora.teacher.app.module.home.topics.TopicsDetailActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PeopleJobsTest extends JobTest {
 
@@ -50,6 +55,22 @@ public class PeopleJobsTest extends JobTest {
 		Activity page = next(list);
 		waitFor("the page header", () -> text(page, header).length() > 0);
 		return page;
+	}
+
+	/** Starts a teacher's or student's page as its links do and waits for its header. */
+	private Activity page(Class<? extends Activity> cls, String key, String id) {
+		Activity page = start(cls, new Intent().putExtra(key, id));
+		waitFor("the page header", () -> text(page, R.id.tv_company).length() > 0);
+		return page;
+	}
+
+	/** Re-creates the page as a rotation does and returns the new one once its header has loaded. */
+	private static Activity rotate(Activity page) {
+		page.recreate();
+		ShadowLooper.idleMainLooper();
+		Activity again = ReflectionHelpers.<ActivityController<?>>getField(shadowOf(page), "controller").get();
+		waitFor("the page header", () -> text(again, R.id.tv_company).length() > 0);
+		return again;
 	}
 
 	private static View root(Activity a) {
@@ -112,6 +133,27 @@ public class PeopleJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j22_refusedFollowIsNoSuccess() {
+		login();
+		Activity page = page(TeacherCenterActivity.class, "teacher_id", "4");
+		server().store().getJSONArray("users").removeIf(u -> ((JSONObject) u).getIntValue("id") == 4);
+		menu(page).findViewById(R.id.tv_user_focus).performClick();
+		waitFor("the refusal", () -> ShadowToast.showedToast("关注失败"));
+		assertFalse(ShadowToast.showedToast("关注成功！"));
+	}
+
+	@Test
+	public void j22_teacherPageAfterRotation() {
+		login();
+		Activity page = rotate(page(TeacherCenterActivity.class, "teacher_id", "2"));
+		assertEquals("南方音乐学校", text(page, R.id.tv_company));
+		waitFor("intro and both course lists", () -> visibleTexts(root(page))
+				.containsAll(Arrays.asList("专注浪漫派作品的演奏与教学。", "肖邦夜曲赏析", "汤普森 简易教程 第二册")));
+		tap(root(page), "点评课程");
+		assertEquals("5", opened(page, "汤普森 简易教程 第二册", ReciteVideoActivity.class).getStringExtra("id"));
+	}
+
+	@Test
 	public void j23_studentPage() {
 		Activity fans = counter(meTab(), R.id.ll_user_friend);
 		Activity page = open(fans, "张小明", R.id.tv_company);
@@ -129,6 +171,26 @@ public class PeopleJobsTest extends JobTest {
 		waitFor("followed", () -> ShadowToast.showedToast("关注成功！"));
 		resume(page);
 		waitFor("the new fan count", () -> "好友 1".equals(text(page, R.id.tv_friends_num)));
+	}
+
+	@Test
+	public void j23_studentPageReloadsItsOwnStudent() {
+		login();
+		Activity first = page(StudentCenterActivity.class, "student_id", "3");
+		menu(first).findViewById(R.id.tv_user_focus).performClick();
+		waitFor("followed", () -> ShadowToast.showedToast("关注成功！"));
+		page(StudentCenterActivity.class, "student_id", "4").finish();
+		resume(first);
+		waitFor("the first student's new fan count", () -> "好友 1".equals(text(first, R.id.tv_friends_num)));
+		assertEquals("普通学员", text(first, R.id.tv_company));
+	}
+
+	@Test
+	public void j23_studentPageAfterRotation() {
+		login();
+		Activity page = rotate(page(StudentCenterActivity.class, "student_id", "3"));
+		assertEquals("普通学员", text(page, R.id.tv_company));
+		waitFor("both course lists", () -> visibleTexts(root(page)).containsAll(Arrays.asList("汤普森 简易教程 第二册", "车尔尼599精讲")));
 	}
 
 	@Test

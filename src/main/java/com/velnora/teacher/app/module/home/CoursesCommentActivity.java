@@ -194,7 +194,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 // With no logged-in user, a tap opens the login screen instead of the detail page.
                 if (AppContext.getInstance_2().getUserInfo() == null) {
                     startActivity(new Intent(context, UserLoginActivity.class));

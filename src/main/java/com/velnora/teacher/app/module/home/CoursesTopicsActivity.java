@@ -212,7 +212,7 @@ public class CoursesTopicsActivity extends BaseListActivity<CoursesTopicsModel> 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         try {
-            if (position <= mAdapter.getData().size()) {
+            if (position < mAdapter.getData().size()) {
                 // Topic detail needs a logged-in user. Otherwise the login screen opens instead.
                 if (AppContext.getInstance_2().getUserInfo() == null) {
                     startActivity(new Intent(context, UserLoginActivity.class));

@@ -213,6 +213,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 
 					} else {
 						//无回复的名字
+						toUserId = "";
 						tousername = "";
 						parentID = "";
 						sendReply(tousername, commentContet);
@@ -368,6 +369,10 @@ public class ReciteVideoActivity extends BaseActivity implements
 						}
 						// The link combines the course id with the current user's id, so a
 						// logged-in user is required here.
+						if (AppContext.getInstance_2().getUserInfo() == null) {
+							UIHelper.userLoginError(ReciteVideoActivity.this);
+							break;
+						}
 						contentUrl = ShareUtils.getShareReciteVideoUrl(id,
 								AppContext.getInstance_2().getUserInfo().getId());
 						Logger.d("TAG", "link = " + contentUrl);
@@ -413,7 +418,9 @@ public class ReciteVideoActivity extends BaseActivity implements
 	 */
 	private void sendCollectionRequest() {
 
-		if (NetUtils.isConnected(this)) {
+		if (AppContext.getInstance_2().getUserInfo() == null) {
+			UIHelper.userLoginError(this);
+		} else if (NetUtils.isConnected(this)) {
 
 			// The same request is sent to collect and to uncollect. Only the progress text depends
 			// on the cached flag.
@@ -431,18 +438,20 @@ public class ReciteVideoActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(int statusCode, BizResult videoDatas) {
 
-					// onSuccess flips the cached flag and the dialog label together, so the next
-					// tap shows the opposite message.
-					if (!commentModel.getIsCollection()) {// 收藏成功则显示变取消，反之
-						dialog.setCollect(true);
-						commentModel.setIsCollection(true);
-					} else {
-						dialog.setCollect(false);
-						commentModel.setIsCollection(false);
+					// A reply with a true state flips the cached flag and the dialog label
+					// together, so the next tap shows the opposite message.
+					if (videoDatas != null && videoDatas.isState()) {
+						if (!commentModel.getIsCollection()) {// 收藏成功则显示变取消，反之
+							dialog.setCollect(true);
+							commentModel.setIsCollection(true);
+						} else {
+							dialog.setCollect(false);
+							commentModel.setIsCollection(false);
+						}
 					}
 
 					ToastUtils.showToast(ReciteVideoActivity.this,
-							videoDatas.getMessage());
+							videoDatas == null ? "失败！" : videoDatas.getMessage());
 
 					DialogUtil.dismiss();
 				}
@@ -618,11 +627,12 @@ public class ReciteVideoActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.rl_video_player:
 			// Page 1 plays the comment video. Every other page plays the student's recite video,
-			// which needs reciteModel set by a tag 1 event.
+			// which needs reciteModel set by a tag 1 event. Before its event a tap does nothing.
 			if (currViewPosition == 1) {
 
-				// Playback starts only when showLookNetDialog returns true.
-				if (NetDailogUtil.showLookNetDialog(context)) {
+				// Playback starts only once a tag 3 event has set commentModel and
+				// showLookNetDialog returns true.
+				if (null != commentModel && NetDailogUtil.showLookNetDialog(context)) {
 					Intent intent = new Intent(this, VideoPlayActivity.class);
 
 					VideoPlayModel playModel = new VideoPlayModel();
@@ -637,7 +647,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 				}
 			} else {
 
-				if (NetDailogUtil.showLookNetDialog(context)) {
+				if (null != reciteModel && NetDailogUtil.showLookNetDialog(context)) {
 					Intent intent = new Intent(this, VideoPlayActivity.class);
 
 					VideoPlayModel playModel = new VideoPlayModel();

@@ -27,13 +27,19 @@ public class CommentFragment extends BaseRecycleViewFragment<StudentCommentModel
      */
     private String student_id;
 
+    public CommentFragment() {
+    }
+
     public CommentFragment(String student_id) {
-        this.student_id = student_id;
+        Bundle args = new Bundle();
+        args.putString("student_id", student_id);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        student_id = getArguments().getString("student_id");
     }
 
     @Override

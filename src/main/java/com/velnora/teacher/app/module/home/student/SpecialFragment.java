@@ -26,13 +26,19 @@ public class SpecialFragment extends BaseRecycleViewFragment<CoursesTopicsModel>
      */
     private String student_id;// 学员的id
 
+    public SpecialFragment() {
+    }
+
     public SpecialFragment(String student_id) {
-        this.student_id = student_id;
+        Bundle args = new Bundle();
+        args.putString("student_id", student_id);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        student_id = getArguments().getString("student_id");
     }
 
     @Override

@@ -50,10 +50,9 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
     private TextView tv_focus_num;
     private TextView tv_friends_num;
     /**
-     * This is static, so every init overwrites it. It holds the id from the most recently opened
-     * student page.
+     * The id of the student this page shows, from its own intent.
      */
-    public static String student_id;// 学员的id
+    private String student_id;// 学员的id
     /**
      * Records which request is in flight, so the success callback knows whether to set the
      * followed state or clear it.
@@ -280,9 +279,11 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
                             @Override
                             public void onSuccess(int statusCode, BizResult bizResult) {
                                 Logger.e("TAG", "关注返回数据：" + JSON.toJSONString(bizResult));
-                                // Local state flips only in this callback. The response body is
-                                // logged but not checked.
-                                if (action == 1) {
+                                // Local state flips only in this callback, and only when the reply's
+                                // state is true.
+                                if (bizResult == null || !bizResult.isState()) {
+                                    ToastUtils.showToast(StudentCenterActivity.this, bizResult == null ? "失败！" : bizResult.getMessage());
+                                } else if (action == 1) {
                                     dialog.setFocus(true);
                                     userInfo.setFollowed(1);
                                     ToastUtils.showToast(StudentCenterActivity.this, "关注成功！");

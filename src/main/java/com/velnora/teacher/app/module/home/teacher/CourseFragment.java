@@ -27,24 +27,27 @@ public class CourseFragment extends BaseRecycleViewFragment<TeacherCourseModel> 
     private int type;	//0: topics detail  1: recite video
 
     /**
-     * A fragment rebuilt through this constructor has a null teacher_id and type 0.
+     * Used when the fragment is rebuilt; teacher_id and type come back from the arguments.
      */
     public CourseFragment() {
 
     }
 
     /**
-     * Arguments live only in fields, not in the fragment's arguments bundle, so they are not
-     * restored after recreation.
+     * The values go into the fragment's arguments bundle, so they are restored after recreation.
      */
     public CourseFragment(String teacher_id, int type) {
-        this.teacher_id = teacher_id;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("teacher_id", teacher_id);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        teacher_id = getArguments().getString("teacher_id");
+        type = getArguments().getInt("type");
     }
 
     @Override

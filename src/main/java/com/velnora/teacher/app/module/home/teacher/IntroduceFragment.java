@@ -36,11 +36,13 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
     }
 
     /**
-     * teacher_id is held only in a field, so a fragment recreated through the no-arg constructor
-     * requests with a null id.
+     * teacher_id goes into the arguments bundle, so a fragment recreated through the no-arg
+     * constructor requests with the same id.
      */
     public IntroduceFragment(String teacher_id){
-        this.teacher_id = teacher_id;
+        Bundle args = new Bundle();
+        args.putString("teacher_id", teacher_id);
+        setArguments(args);
     }
 
     @Override
@@ -50,6 +52,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 
     @Override
     public void initView(View currentView) {
+        teacher_id = getArguments().getString("teacher_id");
         mRecycleView = (RecyclerView) currentView.findViewById(R.id.recycleView);
         mRecycleView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

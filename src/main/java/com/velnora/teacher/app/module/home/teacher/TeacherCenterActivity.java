@@ -247,9 +247,12 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
                     public void onSuccess(int statusCode, BizResult body) {
                         Logger.e("TAG", "关注返回数据：" + JSON.toJSONString(body));
 
-                        // On success the local flag and the dialog state are flipped, so the next
-                        // tap sends the opposite action without reloading the detail.
-                        if (action == 1) {
+                        // When the reply's state is true the local flag and the dialog state are
+                        // flipped, so the next tap sends the opposite action without reloading the
+                        // detail.
+                        if (body == null || !body.isState()) {
+                            ToastUtils.showToast(TeacherCenterActivity.this, body == null ? "失败！" : body.getMessage());
+                        } else if (action == 1) {
                             dialog.setFocus(true);
                             detailModel.setFollowed(1);
                             ToastUtils.showToast(TeacherCenterActivity.this, "关注成功！");

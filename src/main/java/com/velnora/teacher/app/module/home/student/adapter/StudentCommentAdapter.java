@@ -44,10 +44,12 @@ public class StudentCommentAdapter extends RecycleBaseAdapter {
         super.onBindItemViewHolder(mHolder, position);
         final ViewHolder holder = (ViewHolder) mHolder;
         final StudentCommentModel mEntity = (StudentCommentModel) _data.get(position);
-        // A blank pic skips the load and leaves iv_avatar untouched.
+        // A blank pic skips the load and puts back the default avatar of a recycled row.
         if (StringUtils.notBlank(mEntity.getPic())) {
             // pic is appended straight to the host, so it is expected to begin with its path.
             mImageloader.DisplayImage("http://www.media-host.example" + mEntity.getPic(), holder.iv_avatar);
+        } else {
+            holder.iv_avatar.setImageResource(R.drawable.default_avatar);
         }
         holder.tv_username.setText(mEntity.getTeacherName());
         holder.tv_courseTitle.setText(mEntity.getCourseTitle());

@@ -49,6 +49,8 @@ public class StudentSpecialAdapter extends RecycleBaseAdapter {
 		if (StringUtils.notBlank(mEntity.getPic())) {
 			// The loader is looked up on every bind instead of being held in a field.
 			Imageloader.getInstance(context).DisplayImage("http://www.media-host.example" + mEntity.getPic(), holder.iv_avatar);
+		} else {
+			holder.iv_avatar.setImageResource(R.drawable.default_avatar);
 		}
 		holder.tv_username.setText(mEntity.getRealname());
 		holder.tv_courseTitle.setText(mEntity.getCourseTitle());
