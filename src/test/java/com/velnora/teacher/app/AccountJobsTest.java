@@ -23,16 +23,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.velnora.teacher.app.event.MainTabEvent;
 import com.velnora.teacher.app.module.webView.JumpWebView;
 import com.velnora.teacher.app.ui.MainActivity;
 import com.velnora.teacher.app.ui.UserLoginActivity;
 import com.velnora.teacher.app.ui.setting.SettingActivity;
+import com.velnora.teacher.app.ui.setting.SuggestActivity;
 import com.wbteam.mayi.file.PathUtils;
 import com.wbteam.mayi.utils.Preference;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.melvetor.danmaku.activity.VideoPlayActivity;
@@ -95,6 +99,19 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j02_phoneEditedAfterCode() {
+		Activity forget = open(startApp(), R.id.tv_forget_password);
+		type(forget, R.id.editText_phone, TEACHER);
+		sendCode(forget);
+		type(forget, R.id.editText_phone, "13800000002");
+		type(forget, R.id.editText_captcha, smsCode(TEACHER));
+		type(forget, R.id.editText_password, "654321");
+		forget.findViewById(R.id.button_sure).performClick();
+		assertEquals("请先获取验证码!", lastToast());
+		assertFalse(forget.isFinishing());
+	}
+
+	@Test
 	public void j03_logOutAndInAgain() {
 		Activity settings = settings();
 		settings.findViewById(R.id.button_user_logout).performClick();
@@ -104,6 +121,18 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(login instanceof UserLoginActivity);
 		assertTrue(logIn(login, TEACHER, PASSWORD) instanceof MainActivity);
 		assertEquals("1", AppContext.getInstance_2().getUserInfo().getId());
+	}
+
+	@Test
+	public void j03_tabEventWhileLoggedOut() {
+		Activity main = start(MainActivity.class, null);
+		MainTabEvent event = new MainTabEvent();
+		event.setTag(2);
+		event.setIndex(2);
+		EventBus.getDefault().post(event);
+		assertTrue(next(main) instanceof UserLoginActivity);
+		resume(main);
+		assertTrue(((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(0).isSelected());
 	}
 
 	@Test
@@ -221,6 +250,29 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("请输入正确的联系方式", lastToast());
 		assertFalse(suggest.isFinishing());
 		assertTrue(server().store().getJSONArray("complaints").isEmpty());
+	}
+
+	@Test
+	public void j42_signedOutSentToLogin() {
+		Activity suggest = start(SuggestActivity.class, null);
+		type(suggest, R.id.edit_content, "希望增加夜间模式");
+		type(suggest, R.id.edit_contact, "teacher@example.com");
+		suggest.findViewById(R.id.button_send).performClick();
+		assertTrue(next(suggest) instanceof UserLoginActivity);
+		assertTrue(server().store().getJSONArray("complaints").isEmpty());
+	}
+
+	@Test
+	public void j42_doubleTapLeavesNoProgress() {
+		login();
+		Activity suggest = open(tab3(), R.id.user_menu_opinion);
+		type(suggest, R.id.edit_content, "希望增加夜间模式");
+		type(suggest, R.id.edit_contact, "teacher@example.com");
+		suggest.findViewById(R.id.button_send).performClick();
+		suggest.findViewById(R.id.button_send).performClick();
+		waitFor("the feedback answer", suggest::isFinishing);
+		waitFor("no progress shown", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d.isShowing() && d.findViewById(R.id.app_progressbar_hint) != null));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.velnora.teacher.app.module.home.topics.TopicsDetailActivity;
 import com.velnora.teacher.app.module.personal.UserCollectActivity;
 import com.velnora.teacher.app.module.personal.UserMessageActivity;
 import com.velnora.teacher.app.module.personal.UserVideoActivity;
+import com.velnora.teacher.app.ui.MainActivity;
 import com.velnora.teacher.app.ui.SimpleBackActivity;
 import com.velnora.teacher.app.ui.setting.SettingActivity;
 import com.velnora.teacher.app.ui.setting.SuggestActivity;
@@ -44,13 +45,16 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -124,6 +128,21 @@ public class MeJobsTest extends JobTest {
 		opened(main, "我的课堂", UserVideoActivity.class);
 		opened(main, "系统设置", SettingActivity.class);
 		opened(main, "意见反馈", SuggestActivity.class);
+	}
+
+	@Test
+	public void j36_meTabKeptOnRecreation() {
+		login();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		try {
+			tap(root(c.get()), "我的");
+			MainActivity main = c.recreate().get();
+			ShadowLooper.idleMainLooper();
+			assertTrue(((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).isSelected());
+			assertTrue(visibleTexts(root(main)).contains("我的消息"));
+		} finally {
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test

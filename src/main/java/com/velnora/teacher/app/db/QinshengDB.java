@@ -28,9 +28,9 @@ public class QinshengDB {
 						@Override
 						public void onUpgrade(DbUtils db, int oldversion,
 								int newVersion) {
-							if (oldversion > newVersion) {
+							if (oldversion < newVersion) {
 								try {
-									dbUtils.update(VideoBean.class);
+									db.update(VideoBean.class);
 								} catch (DbException e) {
 									e.printStackTrace();
 								}

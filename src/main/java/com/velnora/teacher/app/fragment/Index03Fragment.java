@@ -91,6 +91,9 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 
 	@Override
 	public void initData() {
+		if (mUserInfo == null) {
+			return;
+		}
 		if (StringUtils.notBlank(mUserInfo.getPic())) {
 			mImageloader.DisplayImage("http://www.media.example" + mUserInfo.getPic(), iv_avatar);
 		}
@@ -117,6 +120,9 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 
 	@Override
 	public void initListener() {
+		if (mUserInfo == null) {
+			return;
+		}
 		ll_userinfo.setOnClickListener(this);
 		ll_user_attention.setOnClickListener(this);
 		ll_user_friend.setOnClickListener(this);
@@ -193,8 +199,7 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 										if (unRedNum > 0) {
 											ViewUtils.setVisible(tv_unred_num);
 											if (unRedNum > 99) {
-												tv_unred_num.setText(new StringBuilder(String.valueOf(unRedNum)).append("+")
-														.toString());
+												tv_unred_num.setText("99+");
 											} else {
 												tv_unred_num.setText(new StringBuilder(String.valueOf(unRedNum)).toString());
 											}

@@ -53,6 +53,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
     private String cellPassword = null;
     private String checkNumber = null;
     private String requestCheckNumber = null;
+    private String requestPhone = null;
 
     @Override
     public void initIntent() {
@@ -96,6 +97,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
                 if (NetUtils.isConnected(context)) {
                     DialogUtil.showProgressDialogWithMessage(context, "正在获取验证码");
                     getCheckCode();
+                    final String phone = cellPhone;
                     QinshengApi.getCaptchaCode(cellPhone, 2, new TextHttpResponseHandler() {
 
                         @Override
@@ -104,6 +106,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 if (jsonObject.getBoolean("type")) {
                                     requestCheckNumber = jsonObject.getString("info");
+                                    requestPhone = phone;
                                     ToastUtils.showToast(context, "验证码已发送！");
                                 } else {
                                     ToastUtils.showToast(context, "验证码发送失败！");
@@ -143,7 +146,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast(context, "验证码不能为空！");
                     return;
                 }
-                if (TextUtils.isEmpty(requestCheckNumber)) {
+                if (TextUtils.isEmpty(requestCheckNumber) || !cellPhone.equals(requestPhone)) {
                     ToastUtils.showToast(context, "请先获取验证码!");
                     return;
                 }

@@ -139,8 +139,8 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Android calls this after onCreate, so initView has already shown tab 0; the restored
-        // index only reaches onResume's tab bar and later selections.
-        index = savedInstanceState.getInt("index");
+        // tab is selected again here, which also sets index.
+        onTabSelected(savedInstanceState.getInt("index"));
     }
 
     @Override
@@ -173,22 +173,19 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
      */
     public void onEventMainThread(MainTabEvent event) {
         // Delivered on the main thread. Tags 0 to 2 all switch to event.getIndex(), and any other
-        // tag is ignored. index is set before onTabSelected, so it holds the new value even when
-        // that method returns early for a logged-out user.
+        // tag is ignored. onTabSelected sets index, so it keeps its old value when that method
+        // returns early for a logged-out user.
         switch (event.getTag()) {
             case 0:
-                this.index = event.getIndex();
-                this.onTabSelected(this.index);
+                this.onTabSelected(event.getIndex());
                 mTabWidget.setTabsDisplay(this, index);
                 break;
             case 1:
-                this.index = event.getIndex();
-                this.onTabSelected(this.index);
+                this.onTabSelected(event.getIndex());
                 mTabWidget.setTabsDisplay(this, index);
                 break;
             case 2:
-                this.index = event.getIndex();
-                this.onTabSelected(this.index);
+                this.onTabSelected(event.getIndex());
                 mTabWidget.setTabsDisplay(this, index);
                 break;
         }

@@ -35,6 +35,7 @@ public class DialogUtil {
 		// With a context that is not an Activity, nothing is shown and the static field keeps its
 		// old dialog.
 		if (context instanceof Activity) {
+			dismiss();
 			dialog = new Dialog(context, R.style.Theme_Light_FullScreenDialogAct);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View mView = LayoutInflater.from(context).inflate(R.layout.app_loading_message_layout,null);

@@ -1,5 +1,6 @@
 package com.velnora.teacher.app.ui.setting;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import com.velnora.teacher.app.AppContext;
 import com.velnora.teacher.app.R;
 import com.velnora.teacher.app.http.QinshengApi;
 import com.velnora.teacher.app.model.BizResult;
+import com.velnora.teacher.app.ui.UserLoginActivity;
 import com.velnora.teacher.app.utils.DialogUtil;
 import com.velnora.teacher.app.utils.ToastUtils;
 import com.wbteam.mayi.base.BaseActivity;
@@ -71,6 +73,11 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			// and rejected only when all three fail.
 			if(!RegexValidateUtil.checkCellphone(contact)&&!RegexValidateUtil.checkEmail(contact)&&!RegexValidateUtil.checkQQ(contact)){
 				ToastUtils.showToast(context, "请输入正确的联系方式");
+				return ;
+			}
+			// A signed-out user is sent to login, as the settings screen does.
+			if(AppContext.getInstance_2().getUserInfo() == null){
+				startActivity(new Intent(context, UserLoginActivity.class));
 				return ;
 			}
 			sendSuggestContent(content,contact);
