@@ -186,7 +186,6 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         ToastUtils.showToast(context, "服务器返回数据出错！");
                         e.printStackTrace();
                     }
-                    DialogUtil.dismiss();
                 }
 
                 @Override

@@ -26,11 +26,10 @@ public class SerializeUtil {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(obj);
-            oos.flush();
-            oos.close();
+            try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file))) {
+                oos.writeObject(obj);
+                oos.flush();
+            }
             Logger.d("节目单数据写入本地成功.路径：" + localFile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,10 +46,8 @@ public class SerializeUtil {
         // Returns null if the file is missing or cannot be read. The cast is unchecked, so a wrong
         // T fails only where the caller uses the result.
         T source = null;
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(localFile)));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(localFile)))) {
             source = (T) ois.readObject();
-            ois.close();
             Logger.d("YiDa", "反序列化成功.路径：" + localFile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,12 +60,9 @@ public class SerializeUtil {
      * Overwrites the file without deleting it first. Errors are only logged.
      */
     public static <T> void writeObject(T obj, File pathFile) {
-        try {
-            FileOutputStream fos = new FileOutputStream(pathFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(pathFile))) {
             oos.writeObject(obj);
             oos.flush();
-            oos.close();
             Logger.d("节目单数据写入本地成功.路径：" + pathFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
