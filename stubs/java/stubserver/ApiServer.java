@@ -635,7 +635,8 @@ public class ApiServer {
 			if (!req.startsWith("GET ")) return null;
 			String path = req.substring(4);
 			byte[] b = files.get(path);
-			return b != null ? b : p.containsKey("file") ? files.get(p.get("file")) : null;
+			// The web document viewer is a page of its own, whatever file it is asked to show.
+			return b != null ? b : path.equals("/pdf/web/viewer.html") ? "<!DOCTYPE html><html><title>viewer</title></html>".getBytes(UTF_8) : null;
 		}
 	}
 }

@@ -16,9 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velnora.teacher.app.model.courses.VideoPlayModel;
 import com.velnora.teacher.app.module.home.course.ReciteVideoActivity;
+import com.velnora.teacher.app.module.home.topics.TopicsDetailActivity;
+import com.velnora.teacher.app.ui.UserLoginActivity;
 import com.velnora.teacher.app.ui.dialog.TopicsQuickDialog;
 
 import io.vov.vitamio.widget.VideoView;
@@ -65,6 +68,29 @@ public class CourseJobsTest extends JobTest {
 		assertEquals("share title=钢琴入门基础 text=邀约名师，体验一对一在线点评教学 link=http://www.share-host.example/download/page3.html?id=1&userId=1",
 				lastShare());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void j17_collectAndShareTopicAfterAnother() {
+		Activity topic = topicDetail();
+		Activity other = start(TopicsDetailActivity.class, new Intent(topic, TopicsDetailActivity.class).putExtra("topics_id", "2"));
+		waitFor("the other topic", () -> visibleTexts(root(other)).contains("建议配合曲谱练习。"));
+		more(topic).findViewById(R.id.tv_user_share).performClick();
+		assertTrue(lastShare(), lastShare().endsWith("page3.html?id=1&userId=1"));
+		more(topic).findViewById(R.id.tv_user_collect).performClick();
+		waitFor("collected", () -> ShadowToast.showedToast("收藏成功"));
+		JSONArray collections = server().store().getJSONArray("collections");
+		assertEquals("1", collections.getJSONObject(collections.size() - 1).getString("courseId"));
+	}
+
+	@Test
+	public void j17_collectOrShareLoggedOutAsksToLogIn() {
+		Activity topic = topicDetail();
+		AppContext.doLogout();
+		for (int item : new int[] {R.id.tv_user_share, R.id.tv_user_collect}) {
+			more(topic).findViewById(item).performClick();
+			assertEquals(UserLoginActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
@@ -219,6 +245,16 @@ public class CourseJobsTest extends JobTest {
 		TopicsQuickDialog dialog = (TopicsQuickDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;
+	}
+
+	/** Logs in, opens the topic list from home and its first topic (seed topic 1), its detail loaded. */
+	private Activity topicDetail() {
+		login();
+		Activity main = startApp();
+		main.findViewById(R.id.user_special_menu).performClick();
+		Activity topic = openFirst(next(main));
+		waitFor("the topic's detail", () -> visibleTexts(root(topic)).contains("从坐姿、手型到简单乐曲，零基础入门。"));
+		return topic;
 	}
 
 	private TopicsQuickDialog reviewMenu(Activity course) {

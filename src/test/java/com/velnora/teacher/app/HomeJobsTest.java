@@ -40,8 +40,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.melvetor.danmaku.activity.VideoPlayActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeJobsTest extends JobTest {
 
@@ -209,6 +211,19 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j15_catalogAfterRecreation() {
+		AppCompatActivity first = openTopic();
+		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(first), "controller");
+		first.recreate();
+		AppCompatActivity detail = (AppCompatActivity) c.get();
+		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
+		View page = tab(detail, CatalogFragment.class);
+		waitFor("the catalogue", () -> visibleTexts(page).contains("坐姿与手型"));
+		page.findViewById(R.id.rl_item_subcatalog).performClick();
+		assertEquals("res-101-h", ((VideoPlayModel) shadowOf(detail).getNextStartedActivity().getSerializableExtra("playModel")).getCourseHighPath());
+	}
+
+	@Test
 	public void j16_discussTopic() {
 		AppCompatActivity detail = openTopic();
 		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(2).select();
@@ -233,6 +248,38 @@ public class HomeJobsTest extends JobTest {
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		waitFor("the delete", () -> ShadowToast.showedToast("删除成功") && rv.getChildCount() == 2);
 		assertEquals("@张小明：谢谢，坚持每天练习。", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_comment_message)).getText().toString());
+	}
+
+	@Test
+	public void j16_replyKeepsTheDraft() {
+		AppCompatActivity detail = openTopic();
+		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(2).select();
+		RecyclerView rv = tab(detail, CommentFragment.class).findViewById(R.id.recycleView);
+		waitFor("the comments", () -> rv.getChildCount() == 2);
+		EditText edit = detail.findViewById(R.id.edit_comment_content);
+		edit.setText("多练音阶");
+		edit.setSelection(edit.length());
+		rv.getChildAt(1).findViewById(R.id.tv_user_reply).performClick();
+		assertEquals("多练音阶@13900000001 ", edit.getText().toString());
+		detail.findViewById(R.id.btn_send_comment).performClick();
+		waitFor("the reply", () -> rv.getChildCount() == 3);
+		assertEquals("@张小明：多练音阶", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_comment_message)).getText().toString());
+	}
+
+	/** A second topic opened on top must not take over the first one's comment box or topic id. */
+	@Test
+	public void j16_commentOnFirstTopicAfterSecond() {
+		AppCompatActivity first = openTopic();
+		AppCompatActivity second = start(TopicsDetailActivity.class,
+				new Intent(first, TopicsDetailActivity.class).putExtra("topics_id", "2").putExtra("topics_title", "车尔尼599精讲"));
+		waitFor("the second detail", () -> visibleTexts(tab(second, DetailFragment.class)).contains("建议配合曲谱练习。"));
+		((TabLayout) first.findViewById(R.id.tab_layout)).getTabAt(2).select();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.rl_bottom_container).getVisibility());
+		((EditText) first.findViewById(R.id.edit_comment_content)).setText("好课");
+		first.findViewById(R.id.btn_send_comment).performClick();
+		waitFor("the comment", () -> ShadowToast.showedToast("评论成功"));
+		List<Object> comments = server().store().getJSONArray("comments");
+		assertEquals("1", ((JSONObject) comments.get(comments.size() - 1)).getString("courseId"));
 	}
 
 	/** BaseListActivity: later pages append, page 1 replaces, no rows show 暂无数据. */

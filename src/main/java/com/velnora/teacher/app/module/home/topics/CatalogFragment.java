@@ -29,22 +29,25 @@ public class CatalogFragment extends BaseRecycleViewFragment<CatalogModel> imple
     private ResourceManagement resourceManagement;
 
     public CatalogFragment(){
-
+        this.iapp = AppContext.getInstance_2();
+        resourceManagement = new ResourceManagement(iapp.GetApp());
     }
 
     /**
-     * Only this constructor sets topics_id, iapp and resourceManagement. With the no-argument
-     * constructor they stay null, and the request and adapter would receive nulls.
+     * The topic id goes into the arguments, so that a fragment the system re-creates with the
+     * no-argument constructor reads it back in onCreate.
      */
     public CatalogFragment(String topicsId) {
-        this.topics_id = topicsId;
-        this.iapp = AppContext.getInstance_2();
-        resourceManagement = new ResourceManagement(iapp.GetApp());
+        this();
+        Bundle args = new Bundle();
+        args.putString("topics_id", topicsId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.topics_id = getArguments().getString("topics_id");
     }
 
     @Override
@@ -83,7 +86,7 @@ public class CatalogFragment extends BaseRecycleViewFragment<CatalogModel> imple
 
     @Override
     protected RecycleBaseAdapter getListAdapter() {
-        // The adapter gets the same app object and resource management that the constructor built.
+        // The adapter gets the same app object and resource management that the constructors build.
         return new TopicsCatalogAdapter(getActivity(), iapp, resourceManagement);
     }
 }

@@ -41,12 +41,16 @@ public class CommentFragment extends BaseRecycleViewFragment<CommentModel> imple
     }
 
     public CommentFragment(String topicsId) {
-        this.topics_id = topicsId;
+        Bundle args = new Bundle();
+        args.putString("topics_id", topicsId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read back from the arguments, which also come back when the system re-creates the fragment.
+        this.topics_id = getArguments().getString("topics_id");
         // Registration lasts from onCreate until the matching unregister in onDestroy.
         EventBus.getDefault().register(this);
         // The user is read once here, and every page request uses this user's id.

@@ -158,18 +158,19 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
             DialogUtil.showProgressDialogWithMessage(getActivity(), "正在提交反馈信息");
             // The user's real name is read at send time, not when the fragment was created.
             String username = AppContext.getInstance_2().getUserInfo().getRealname();
-            // Both callbacks dismiss the progress dialog. Only success closes the screen, so after
-            // a failure the typed input is still there to resend.
+            // Both callbacks dismiss the progress dialog. Only an accepted feedback closes the
+            // screen, so after a failure the typed input is still there to resend.
             QinshengApi.publishFeedBack(courseId, courseType, username, backContent, backType, tel, new JsonResponseCallback<BizResult>() {
                 @Override
                 public void onSuccess(int statusCode, BizResult body) {
                     if (body != null && body.isState()) {
                         ToastUtils.showToast(getActivity(), "发表反馈成功,感谢您的支持!");
+                        DialogUtil.dismiss();
+                        getActivity().finish();
                     } else {
-                        ToastUtils.showToast(getActivity(), "发表反馈成功,感谢您的支持!");
+                        ToastUtils.showToast(getActivity(), "发表反馈失败!");
+                        DialogUtil.dismiss();
                     }
-                    DialogUtil.dismiss();
-                    getActivity().finish();
                 }
 
                 @Override

@@ -41,16 +41,18 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
     private UserInfo mUserInfo = null;
 
     public DetailFragment() {
-
+        this.mUserInfo = AppContext.getInstance_2().getUserInfo();
     }
 
     /**
-     * The user is captured here. With the no-argument constructor topics_id is null, so initData
-     * sends nothing and shows state 1.
+     * The user is captured by the no-argument constructor. The topic id goes into the arguments, so
+     * that a fragment the system re-creates reads it back in initData.
      */
     public DetailFragment(String topicId) {
-        this.topics_id = topicId;
-        this.mUserInfo = AppContext.getInstance_2().getUserInfo();
+        this();
+        Bundle args = new Bundle();
+        args.putString("topics_id", topicId);
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +78,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 
     @Override
     public void initData() {
+        topics_id = getArguments().getString("topics_id");
         // Two independent requests that may finish in either order. The adapter receives the
         // detail via setDetailModel and the material via setDataModels separately.
         if (StringUtils.notBlank(topics_id)) {
@@ -95,7 +98,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
      */
     private void sendRequest(String topics_id) {
         // This outer try covers only starting the request. Exceptions inside the success callback
-        // are caught there and shown as a "数据错误" toast.
+        // are caught there and shown as state 1 and a "数据错误" toast.
         try {
             if (NetUtils.isConnected(getActivity())) {
                 mAdapter.setState(2);
@@ -123,6 +126,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.setState(1);
                             ToastUtils.showToast(getActivity(), "数据错误");
                         }
                     }

@@ -60,11 +60,7 @@ import de.greenrobot.event.EventBus;
  */
 public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
 
-	/**
-	 * This field is static, so every instance of this activity sees the id set by the most recent
-	 * init.
-	 */
-	public static String topics_id; //课程ID
+	private String topics_id; //课程ID
 
 	private TextView mTvActionBarTitle;
 
@@ -80,7 +76,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	private TopicsQuickDialog dialog = null;
 	private String topics_title;
 
-	private static RelativeLayout rl_bottom_container;// 底部容器
+	private RelativeLayout rl_bottom_container;// 底部容器
 	private EditText edit_comment_content; // 发表评论文字
 	private Button btn_send_comment; // 发表评论按钮
 	private String tousername = "";
@@ -160,9 +156,10 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 					// A reply keeps its target only while the exact "@name " mention is still in
 					// the text. If the text holds nothing but the mention, it counts as empty. If
 					// the user deleted the mention, the target is cleared and the text posts as a
-					// top-level comment.
-					if (commentContet.contains("@" + tousername + " ")) {
-						commentContet = commentContet.replace("@" + tousername + " ", "");
+					// top-level comment. The mention is looked for in the untrimmed text, where its
+					// space is kept even at the end.
+					if (edit_comment_content.getText().toString().contains("@" + tousername + " ")) {
+						commentContet = edit_comment_content.getText().toString().replace("@" + tousername + " ", "").trim();
 						if (StringUtils.isEmpty(commentContet)) {
 							ToastUtils.showToast(TopicsDetailActivity.this ,"评论内容不能为空！");
 						} else {
@@ -260,18 +257,17 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				tousername = event.getTousername();
 				parentID = event.getParentID();
 
-				// The mention is inserted at the cursor, and then the one character just before
-				// the cursor is deleted. For example, "ab" with the cursor at 2 becomes "ab@x ",
-				// then "a@x ". At cursor 0 nothing is deleted.
+				// The mention is inserted at the cursor, and an "@" typed just before the cursor is
+				// deleted. For example, "ab@" with the cursor at 3 becomes "ab@@x ", then "ab@x ";
+				// "ab" becomes "ab@x ". At cursor 0 nothing is deleted.
 				int curIndex = edit_comment_content.getSelectionStart();
 				String nameStr = "@" + tousername + " ";
 				edit_comment_content.getText().insert(curIndex, nameStr);
-				if (curIndex >= 1) {
+				if (curIndex >= 1 && edit_comment_content.getText().charAt(curIndex - 1) == '@') {
 					edit_comment_content.getText().replace(curIndex - 1, curIndex, "");
 				}
 
-				// This replaces the field's whole text with nameStr alone, so anything inserted or
-				// typed before is dropped.
+				// The field keeps its text; the mention in it is drawn as an image span.
 				setAtImageSpan(nameStr);
 			}
 			break;
@@ -295,8 +291,13 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				case R.id.tv_user_share:// 分享
 					String title = topics_title;
 					String message = "邀约名师，体验一对一在线点评教学";
-					String link = ShareUtils.getShareTopicsUrl(topics_id, AppContext.getInstance_2().getUserInfo().getId());
-					ShareUtils.showShare(TopicsDetailActivity.this, "http://share.example/share/icon206.png", title, message, link);
+					UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+					if (mUserInfo != null) {
+						String link = ShareUtils.getShareTopicsUrl(topics_id, mUserInfo.getId());
+						ShareUtils.showShare(TopicsDetailActivity.this, "http://share.example/share/icon206.png", title, message, link);
+					} else {
+						UIHelper.userLoginError(TopicsDetailActivity.this);
+					}
 					break;
 
 				case R.id.tv_user_collect:// 收藏
@@ -424,28 +425,35 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	 * 收藏课程
 	 */
 	private void sendCollectionRequest() {
-		if (NetUtils.isConnected(this)) {
+		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		if (mUserInfo == null) {
+			UIHelper.userLoginError(this);
+		} else if (NetUtils.isConnected(this)) {
 			if (detailModel.getIsCollection()) {
 				DialogUtil.showProgressDialogWithMessage(this ,"正在取消收藏");
 			} else {
 				DialogUtil.showProgressDialogWithMessage(this ,"正在收藏");
 			}
 			
-			// The same call is made whether collecting or uncollecting. On success, the local flag
-			// and the dialog are flipped from their previous value.
-			QinshengApi.addCollect(AppContext.getInstance_2().getUserInfo().getId(), topics_id, 0, new JsonResponseCallback<BizResult>() {
+			// The same call is made whether collecting or uncollecting. When the server accepts it, the
+			// local flag and the dialog are flipped from their previous value.
+			QinshengApi.addCollect(mUserInfo.getId(), topics_id, 0, new JsonResponseCallback<BizResult>() {
 
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
-					if (!detailModel.getIsCollection()) {
-						dialog.setCollect(true);
-						detailModel.setIsCollection(true);
-					} else {
-						dialog.setCollect(false);
-						detailModel.setIsCollection(false);
+					if (body != null && body.isState()) {
+						if (!detailModel.getIsCollection()) {
+							dialog.setCollect(true);
+							detailModel.setIsCollection(true);
+						} else {
+							dialog.setCollect(false);
+							detailModel.setIsCollection(false);
+						}
 					}
 
-					 ToastUtils.showToast(TopicsDetailActivity.this ,body.getMessage());
+					if (body != null) {
+						ToastUtils.showToast(TopicsDetailActivity.this ,body.getMessage());
+					}
 					DialogUtil.dismiss();
 				}
 
@@ -580,7 +588,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	 *            昵称文本
 	 */
 	private void setAtImageSpan(String nameStr) {
-		String content = String.valueOf(nameStr);
+		String content = String.valueOf(edit_comment_content.getText());
 
 		if (content.endsWith("@") || content.endsWith("＠")) {
 			content = content.substring(0, content.length() - 1);
@@ -600,8 +608,8 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 
 						final Bitmap bmp = getNameBitmap(name);
 
-						// indexOf finds only the first occurrence, so a token repeated in nameStr
-						// gets a span over its first copy only.
+						// indexOf finds only the first occurrence, so a token that is more than
+						// once in the field gets a span over its first copy only.
 						if (tmp.indexOf(name) >= 0 && tmp.indexOf(name) + name.length() <= tmp.length()) {
 							ss.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
 								@Override

@@ -130,6 +130,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 				// an empty download area.
 				if (getDataModels() != null) {
 					holder.ll_course_download.setVisibility(View.VISIBLE);
+					holder.tv_courses_download.setVisibility(View.GONE);
 					// Rows from the previous bind are removed first so repeated binds do not
 					// duplicate them.
 					holder.ll_course_download.removeAllViews();
@@ -143,7 +144,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 						if (loadDateModel != null) {
 							tv_download_title.setText(loadDateModel.getDataName());
 
-							final String fileUrl = "http://www.lessons.example/pdf/web/viewer.html?file=" + loadDateModel.getDataPath();
+							final String fileUrl = "http://www.lessons.example" + loadDateModel.getDataPath();
 							// The local name is the URL's hashCode plus its suffix, and hashCode
 							// can be negative, giving a name that starts with '-'. downloadFile
 							// must build the same path or finished downloads will not be
@@ -177,7 +178,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 									} else {
 										// This is the same URL as fileUrl above, so the download
 										// lands at the filePath checked here.
-										downloadFile(tv_download_progress, "http://www.lessons.example/pdf/web/viewer.html?file=" + loadDateModel.getDataPath());
+										downloadFile(tv_download_progress, "http://www.lessons.example" + loadDateModel.getDataPath());
 									}
 
 								}
@@ -228,7 +229,9 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 		HttpUtils httpUtils = new HttpUtils();
 
 		final String filePath = PathUtils.getDownloadPath() + fileUrl.hashCode() + "." + FileUtils.parseSuffix(fileUrl);
-		httpUtils.download(fileUrl, filePath, new RequestCallBack<File>() {
+		// The file is written under a ".tmp" name and renamed only once complete, so a failed or
+		// interrupted download leaves nothing at filePath and a later tap tries again.
+		httpUtils.download(fileUrl, filePath + ".tmp", new RequestCallBack<File>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -250,6 +253,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 
 				// The file opens straight after a successful download, using the same
 				// suffix-to-type mapping as the tap handler.
+				responseInfo.result.renameTo(new File(filePath));
 				tv_progress.setText("已下载");
 				if (filePath.endsWith(".docx")) {
 					openFile(filePath, "application/msword");
