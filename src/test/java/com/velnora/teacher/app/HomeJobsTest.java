@@ -212,10 +212,7 @@ public class HomeJobsTest extends JobTest {
 
 	@Test
 	public void j15_catalogAfterRecreation() {
-		AppCompatActivity first = openTopic();
-		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(first), "controller");
-		first.recreate();
-		AppCompatActivity detail = (AppCompatActivity) c.get();
+		AppCompatActivity detail = recreate(openTopic());
 		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
 		View page = tab(detail, CatalogFragment.class);
 		waitFor("the catalogue", () -> visibleTexts(page).contains("坐姿与手型"));
@@ -266,6 +263,16 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("@张小明：多练音阶", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_comment_message)).getText().toString());
 	}
 
+	@Test
+	public void j16_likeAfterRecreation() {
+		AppCompatActivity detail = recreate(openTopic());
+		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(2).select();
+		RecyclerView rv = tab(detail, CommentFragment.class).findViewById(R.id.recycleView);
+		waitFor("the comments", () -> rv.getChildCount() == 2);
+		rv.getChildAt(1).findViewById(R.id.tv_like_num).performClick();
+		waitFor("the like", () -> ShadowToast.showedToast("点赞成功") && "3".contentEquals(((TextView) rv.getChildAt(1).findViewById(R.id.tv_like_num)).getText()));
+	}
+
 	/** A second topic opened on top must not take over the first one's comment box or topic id. */
 	@Test
 	public void j16_commentOnFirstTopicAfterSecond() {
@@ -313,6 +320,14 @@ public class HomeJobsTest extends JobTest {
 		AppCompatActivity detail = (AppCompatActivity) next(list);
 		waitFor("the detail", () -> visibleTexts(tab(detail, DetailFragment.class)).contains("星海琴行"));
 		return detail;
+	}
+
+	/** Re-creates the screen as Android does after a rotation, and returns the new instance. */
+	private static AppCompatActivity recreate(AppCompatActivity a) {
+		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
+		a.recreate();
+		advance(0);
+		return (AppCompatActivity) c.get();
 	}
 
 	private static View tab(AppCompatActivity a, Class<? extends Fragment> page) {

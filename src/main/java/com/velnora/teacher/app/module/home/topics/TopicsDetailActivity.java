@@ -201,8 +201,9 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	 * 初始化Fragment
 	 */
 	private void initFragment() {
-		// These are created up front so that createItem returns these same instances. That keeps
-		// mCommentFragment, which is refreshed after posting, the one being shown.
+		// These are created up front so that createItem returns these same instances. After a
+		// re-creation the pager shows the fragments the system restored instead, so the comment
+		// page refreshed after posting is taken from the pager.
 		mDetailFragment = new DetailFragment(topics_id);
 		mCatalogFragment = new CatalogFragment(topics_id);
 		mCommentFragment = new CommentFragment(topics_id);
@@ -483,7 +484,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 					public void onSuccess(int statusCode, BizResult body) {
 								
 						if (body != null && body.isState()) {
-							mCommentFragment.refresh();
+							((CommentFragment) mPagerAdapter.getItemAt(2)).refresh();
 									
 							ToastUtils.showToast(TopicsDetailActivity.this ,body.getMessage());
 						}
@@ -525,7 +526,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 									// refreshed, only when state is true and data equals "false"
 									// ignoring case. Otherwise only the progress dialog closes.
 									if (body.getData().equalsIgnoreCase("false")) {
-										mCommentFragment.refresh();
+										((CommentFragment) mPagerAdapter.getItemAt(2)).refresh();
 										
 										edit_comment_content.setText("");
 										edit_comment_content.setHint("我来说两句...");
