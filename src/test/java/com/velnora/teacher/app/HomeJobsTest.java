@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.melvetor.danmaku.activity.VideoPlayActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -211,8 +212,9 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j15_catalogAfterRecreation() {
+	public void j15_detailAndCatalogAfterRecreation() {
 		AppCompatActivity detail = recreate(openTopic());
+		waitFor("the detail", () -> visibleTexts(tab(detail, DetailFragment.class)).contains("星海琴行"));
 		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
 		View page = tab(detail, CatalogFragment.class);
 		waitFor("the catalogue", () -> visibleTexts(page).contains("坐姿与手型"));
@@ -247,7 +249,9 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("@张小明：谢谢，坚持每天练习。", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_comment_message)).getText().toString());
 	}
 
+	/** Native graphics, so that the mention's image span is drawn as on a device. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j16_replyKeepsTheDraft() {
 		AppCompatActivity detail = openTopic();
 		((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(2).select();
