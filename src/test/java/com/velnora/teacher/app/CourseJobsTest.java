@@ -51,11 +51,7 @@ public class CourseJobsTest extends JobTest {
 
 	@Test
 	public void j17_collectAndShareTopic() {
-		login();
-		Activity main = startApp();
-		main.findViewById(R.id.user_special_menu).performClick();
-		Activity topic = openFirst(next(main));
-		waitFor("the topic's detail", () -> visibleTexts(root(topic)).contains("从坐姿、手型到简单乐曲，零基础入门。"));
+		Activity topic = topicDetail();
 		TopicsQuickDialog dialog = more(topic);
 		assertEquals(View.GONE, dialog.findViewById(R.id.tv_user_feedback).getVisibility());
 		assertEquals(R.drawable.icon_collect_normal, collectIcon(dialog));
