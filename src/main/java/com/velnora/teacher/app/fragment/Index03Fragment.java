@@ -218,6 +218,7 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 						DialogUtil.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
+						DialogUtil.dismiss();
 					}
 				}
 

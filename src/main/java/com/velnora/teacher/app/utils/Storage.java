@@ -47,9 +47,8 @@ public class Storage {
      */
     public static <T> T getObject(String key,Type type) {
         Object object = null;
-        try {
-            FileInputStream fis = new FileInputStream(AppContext.getInstance_2().getCacheDir().getPath()
-                    + File.separator + key);
+        try (FileInputStream fis = new FileInputStream(AppContext.getInstance_2().getCacheDir().getPath()
+                + File.separator + key)) {
             String str =  IOUtils.toString(fis);
             byte[] p = Base64.decode(str, Base64.DEFAULT);
             String jsonStr = new String(p);
