@@ -172,15 +172,15 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 												.setState(3);
 										JSONObject jsonObject = new JSONObject(
 												json.getString("data"));
-										long UploadLength = jsonObject
+										long uploadLength = jsonObject
 												.getLong("UploadLength");
-										long FileLenth = jsonObject
+										long fileLength = jsonObject
 												.getLong("FileLenth");
 										String fileID = jsonObject
 												.getString("FileID");
 										// Equal lengths mean complete; when both are zero this
 										// branch also treats the upload as complete.
-										if (UploadLength == FileLenth) {
+										if (uploadLength == fileLength) {
 											// 上传完成
 											videoPath
 													.setVideo_progress(100);
@@ -257,12 +257,10 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 															});
 										} else {
 											// 设定上传进度
-											double uploadLength = (double) (UploadLength);
-											double filelenth = (double) (FileLenth);
 											// Truncated percentage, for example 512 of 2048 bytes
 											// gives 25.
 											double currProgress = uploadLength
-													/ (filelenth * 1.0) * 1.0
+													/ (fileLength * 1.0) * 1.0
 													* 100.0;
 											int progress = (int) currProgress;
 											videoPath.setVideo_progress(progress);
