@@ -112,7 +112,7 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> {
 		try {
 			// Clicks at positions past the end of the data list do nothing.
 			if (position < mAdapter.getData().size()) {
-				MessageModel messageModel = (MessageModel) mAdapter.getData()
+				MessageModel messageModel = mAdapter.getData()
 						.get(position);
 				if (messageModel != null) {
 					Log.e("TAG", "id = " + messageModel.getActionId());
