@@ -89,7 +89,7 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 			}
 		});
 
-		editText_education.addTextChangedListener(new UserNameWatcher());
+		editText_education.addTextChangedListener(new EducationWatcher());
 		username_clear.setOnClickListener(this);
 	}
 
@@ -109,7 +109,7 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 	}
 	
 	/** 监听学历输入框 */
-	protected class UserNameWatcher implements TextWatcher {
+	protected class EducationWatcher implements TextWatcher {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,

@@ -88,7 +88,7 @@ public class ChangeProfessionalFragment extends BaseFragmentV4 implements
 			}
 		});
 
-		editText_professional.addTextChangedListener(new UserNameWatcher());
+		editText_professional.addTextChangedListener(new ProfessionalWatcher());
 		professional_clear.setOnClickListener(this);
 	}
 
@@ -108,7 +108,7 @@ public class ChangeProfessionalFragment extends BaseFragmentV4 implements
 	}
 	
 	/** 监听职称输入框 */
-	protected class UserNameWatcher implements TextWatcher {
+	protected class ProfessionalWatcher implements TextWatcher {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,

@@ -89,7 +89,7 @@ public class ChangeUserCompanyFragment extends BaseFragmentV4 implements
 			}
 		});
 
-		editText_company.addTextChangedListener(new UserNameWatcher());
+		editText_company.addTextChangedListener(new CompanyWatcher());
 		company_clear.setOnClickListener(this);
 	}
 
@@ -109,7 +109,7 @@ public class ChangeUserCompanyFragment extends BaseFragmentV4 implements
 	}
 	
 	/** 监听所在单位输入框 */
-	protected class UserNameWatcher implements TextWatcher {
+	protected class CompanyWatcher implements TextWatcher {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
