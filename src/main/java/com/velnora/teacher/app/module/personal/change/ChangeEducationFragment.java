@@ -37,7 +37,7 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 
 	private HeaderLayout headerLayout; // 页面头部
 	private EditText editText_education; // 学历
-	private RelativeLayout username_clear; // 清除学历按键
+	private RelativeLayout education_clear; // 清除学历按键
 
 	/********* Override super method *********/
 
@@ -68,7 +68,7 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 		initIntent();
 		headerLayout = (HeaderLayout) currentView.findViewById(R.id.header);
 		editText_education = (EditText) currentView.findViewById(R.id.editText_education);
-		username_clear = (RelativeLayout) currentView.findViewById(R.id.relativeLayout_username_clear);
+		education_clear = (RelativeLayout) currentView.findViewById(R.id.relativeLayout_username_clear);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 		});
 
 		editText_education.addTextChangedListener(new EducationWatcher());
-		username_clear.setOnClickListener(this);
+		education_clear.setOnClickListener(this);
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 			editText_education.setText(userName);
 			// 设置默认光标位于结尾
 			editText_education.setSelection(userName.length());
-			ViewUtils.setVisible(username_clear);
+			ViewUtils.setVisible(education_clear);
 		} else {
-			ViewUtils.setGone(username_clear);
+			ViewUtils.setGone(education_clear);
 		}
 	}
 	
@@ -117,9 +117,9 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 			// Fires on every change, including setText from initData and from the clear button, so
 			// the button follows the text. Whitespace-only text counts as blank and hides it.
 			if (StringUtils.notBlank(s.toString())) {
-				ViewUtils.setVisible(username_clear);
+				ViewUtils.setVisible(education_clear);
 			} else {
-				ViewUtils.setGone(username_clear);
+				ViewUtils.setGone(education_clear);
 			}
 		}
 
@@ -198,7 +198,7 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 		case R.id.relativeLayout_username_clear:
 			// Clearing the text also fires the watcher, which hides the button too.
 			editText_education.setText("");
-			ViewUtils.setGone(username_clear);
+			ViewUtils.setGone(education_clear);
 			break;
 		default:
 			break;
