@@ -299,9 +299,9 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 			switch (v.getId()) {
 			case R.id.btn_all_check:
 				// 是否全选
-				boolean tisCheck = mAdapter.selectCount() == mAdapter
+				boolean allChecked = mAdapter.selectCount() == mAdapter
 						.getCount() ? true : false;
-				mAdapter.setChecked(!tisCheck);
+				mAdapter.setChecked(!allChecked);
 				break;
 			case R.id.btn_delete:
 				Map<Integer, Boolean> delMap = mAdapter.getDelMap();
