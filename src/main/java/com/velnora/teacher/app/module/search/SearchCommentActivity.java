@@ -131,9 +131,7 @@ public class SearchCommentActivity extends BaseListActivity<SearchModel> impleme
 
 	@Override
 	protected ListEntity<SearchModel> parseList(String message) throws Exception {
-		SearchModelList entityList = JsonParseUtils.fromJson(message, SearchModelList.class);
-
-		return entityList == null ? null : entityList;
+		return JsonParseUtils.fromJson(message, SearchModelList.class);
 	}
 
 	@Override

@@ -116,9 +116,7 @@ public class SearchTopicsActivity extends BaseListActivity<SearchModel> implemen
 
     @Override
     protected ListEntity<SearchModel> parseList(String message) throws Exception {
-        SearchModelList entityList = JsonParseUtils.fromJson(message, SearchModelList.class);
-        if (entityList == null) entityList = null;
-        return entityList;
+        return JsonParseUtils.fromJson(message, SearchModelList.class);
     }
 
     @Override

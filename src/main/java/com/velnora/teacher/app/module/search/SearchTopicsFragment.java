@@ -115,9 +115,7 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
 
     @Override
     protected ListEntity<SearchModel> parseList(String message) throws Exception {
-        SearchModelList entityList = JsonParseUtils.fromJson(message, SearchModelList.class);
-        if (entityList == null) entityList = null;
-        return entityList;
+        return JsonParseUtils.fromJson(message, SearchModelList.class);
     }
 
     @Override

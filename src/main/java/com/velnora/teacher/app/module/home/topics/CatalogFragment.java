@@ -80,8 +80,7 @@ public class CatalogFragment extends BaseRecycleViewFragment<CatalogModel> imple
 
     @Override
     protected ListEntity<CatalogModel> parseList(String s) throws Exception {
-        CatalogModelList comments = JsonParseUtils.fromJson(s, CatalogModelList.class);
-        return comments != null ? comments : null;
+        return JsonParseUtils.fromJson(s, CatalogModelList.class);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class CommentFragment extends BaseRecycleViewFragment<CommentModel> imple
 
     @Override
     protected ListEntity<CommentModel> parseList(String s) throws Exception {
-        CommentModelList questions = JsonParseUtils.fromJson(s, CommentModelList.class);
-        return questions != null ? questions : null;
+        return JsonParseUtils.fromJson(s, CommentModelList.class);
     }
 
     @Override
