@@ -146,7 +146,7 @@ public class SearchCommentActivity extends BaseListActivity<SearchModel> impleme
 		// Any exception while reading the tapped item is only printed, so nothing is opened.
 		try {
 			if (position < mAdapter.getData().size()) {
-				SearchModel commentModel = (SearchModel) mAdapter.getData().get(position);
+				SearchModel commentModel = mAdapter.getData().get(position);
 				if (commentModel != null) {
 					Intent intent = new Intent(context, ReciteVideoActivity.class);
 					// ReciteVideoActivity receives the course id under the key "id".
