@@ -87,7 +87,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
         } else {
             // Adapter states used here: 2 while the detail request is pending, 0 once it is
             // filled, 1 on every failure path.
-            mAdapter.setState(1);
+            mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
         }
     }
 
@@ -101,7 +101,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
         // are caught there and shown as state 1 and a "数据错误" toast.
         try {
             if (NetUtils.isConnected(getActivity())) {
-                mAdapter.setState(2);
+                mAdapter.setState(TopicsDetailAdapter.STATE_LOADING);
                 QinshengApi.getTopicsDetail(topics_id, mUserInfo.getId(), new JsonResponseCallback<BizResult>() {
                     @Override
                     public void onSuccess(int statusCode, BizResult body) {
@@ -119,25 +119,25 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
                                     event.setDetailModel(detailModel);
                                     EventBus.getDefault().post(event);
                                 } else {
-                                    mAdapter.setState(1);
+                                    mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
                                 }
                             } else {
-                                mAdapter.setState(1);
+                                mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mAdapter.setState(1);
+                            mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
                             ToastUtils.showToast(getActivity(), "数据错误");
                         }
                     }
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        mAdapter.setState(1);
+                        mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
                     }
                 });
             } else {
-                mAdapter.setState(1);
+                mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
      */
     private void fillUI(TopicsDetailModel detailModel) {
         mAdapter.setDetailModel(detailModel);
-        mAdapter.setState(0);
+        mAdapter.setState(TopicsDetailAdapter.STATE_INFO);
     }
 
     @Override
