@@ -36,7 +36,7 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
     private EditText edit_feedback_content, edit_contact;
     private Button btn_send_feedback;
     // 问题类型 0 内容无关 1 无法观看 2 其他问题
-    private int refundType = -1;
+    private int problemType = -1;
     //发送反馈所需要参数
     private String courseId = null;
     /**
@@ -90,17 +90,17 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Matches on the buttons' ids, not their order in the group. refundType stays -1
+                // Matches on the buttons' ids, not their order in the group. problemType stays -1
                 // until one is checked. A cleared selection (checkedId -1) keeps the previous
                 // values.
                 if (checkedId == radio_feedback_01.getId()) {
-                    refundType = 0;
+                    problemType = 0;
                     backType = "内容无关";
                 } else if (checkedId == radio_feedback_02.getId()) {
-                    refundType = 1;
+                    problemType = 1;
                     backType = "无法观看";
                 } else if (checkedId == radio_feedback_03.getId()) {
-                    refundType = 2;
+                    problemType = 2;
                     backType = "其他问题";
                 }
             }
@@ -122,7 +122,7 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
                 String tel = edit_contact.getText().toString();
                 // Checks run in order: problem type, content, contact present, contact format. The
                 // first failure shows its own toast and stops the send.
-                if (refundType < 0) {
+                if (problemType < 0) {
                     ToastUtils.showToast(getActivity(),"请选择你遇到哪些问题");
                     return ;
                 }
