@@ -219,12 +219,12 @@ public class SearchHistoryFragment extends BaseFragmentV4 implements AdapterView
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		SearchHistory sh = listAdapter.getItem(arg2);
 		// A listener must be set through SetOnItemSearchListener before any row is tapped.
-		listener.onClickListner(sh.txt);
+		listener.onClickListener(sh.txt);
 	}
 
 	public interface ItemOnClickSearchListener {
 
-		public void onClickListner(String content);
+		public void onClickListener(String content);
 	}
 
 }

@@ -146,11 +146,11 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
      * 保存历史记录
      */
     class SaveHistoryTask extends AsyncTask<Void, Void, Void> {
-        String seacherName = null;
+        String searchName = null;
         int SearchType = 0;
 
         public SaveHistoryTask(String topics_name, int searchType) {
-            seacherName = topics_name;
+            searchName = topics_name;
             SearchType = searchType;
         }
 
@@ -161,12 +161,12 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
                 list = new ArrayList<SearchHistory>();
             } else {
                 for (SearchHistory sh : list) {
-                    if (sh.txt.equals(seacherName) && sh.id == SearchType) {
+                    if (sh.txt.equals(searchName) && sh.id == SearchType) {
                         return null;
                     }
                 }
             }
-            SearchHistory sh = new SearchHistory(SearchType, seacherName);
+            SearchHistory sh = new SearchHistory(SearchType, searchName);
             list.add(sh);
             AppCache.putObj("cache_0" + SearchType, list);
 

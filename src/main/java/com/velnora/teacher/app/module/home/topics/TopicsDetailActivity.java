@@ -149,8 +149,8 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 			@Override
 			public void onClick(View v) {
 
-				String commentContet = edit_comment_content.getText().toString().trim();
-				if (StringUtils.isEmpty(commentContet)) {
+				String commentContent = edit_comment_content.getText().toString().trim();
+				if (StringUtils.isEmpty(commentContent)) {
 					ToastUtils.showToast(TopicsDetailActivity.this ,"评论内容不能为空！");
 				} else {
 					// A reply keeps its target only while the exact "@name " mention is still in
@@ -159,16 +159,16 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 					// top-level comment. The mention is looked for in the untrimmed text, where its
 					// space is kept even at the end.
 					if (edit_comment_content.getText().toString().contains("@" + tousername + " ")) {
-						commentContet = edit_comment_content.getText().toString().replace("@" + tousername + " ", "").trim();
-						if (StringUtils.isEmpty(commentContet)) {
+						commentContent = edit_comment_content.getText().toString().replace("@" + tousername + " ", "").trim();
+						if (StringUtils.isEmpty(commentContent)) {
 							ToastUtils.showToast(TopicsDetailActivity.this ,"评论内容不能为空！");
 						} else {
-							sendReply(tousername, commentContet);
+							sendReply(tousername, commentContent);
 						}
 					} else {
 						tousername = "";
 						parentID = "";
-						sendReply(tousername, commentContet);
+						sendReply(tousername, commentContent);
 					}
 				}
 			}
@@ -507,7 +507,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	/**
 	 * 发表评论
 	 */
-	private void sendReply(String name, String commentContet) {
+	private void sendReply(String name, String commentContent) {
 		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
 
 		if (mUserInfo != null) {
@@ -516,7 +516,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				
 				// The reply target is read from the fields tousername and parentID, not from the
 				// name parameter.
-				QinshengApi.publishComment(topics_id, mUserInfo.getUsername(), commentContet, tousername, parentID,	new JsonResponseCallback<BizResult>() {
+				QinshengApi.publishComment(topics_id, mUserInfo.getUsername(), commentContent, tousername, parentID,	new JsonResponseCallback<BizResult>() {
 
 							@Override
 							public void onSuccess(int statusCode, BizResult body) {
