@@ -115,9 +115,7 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
 
     @Override
     protected ListEntity<SearchModel> parseList(String message) throws Exception {
-        SearchModelList entityList = JsonParseUtils.fromJson(message, SearchModelList.class);
-        if (entityList == null) entityList = null;
-        return entityList;
+        return JsonParseUtils.fromJson(message, SearchModelList.class);
     }
 
     @Override
@@ -148,11 +146,11 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
      * 保存历史记录
      */
     class SaveHistoryTask extends AsyncTask<Void, Void, Void> {
-        String seacherName = null;
+        String searchName = null;
         int SearchType = 0;
 
         public SaveHistoryTask(String topics_name, int searchType) {
-            seacherName = topics_name;
+            searchName = topics_name;
             SearchType = searchType;
         }
 
@@ -163,12 +161,12 @@ public class SearchTopicsFragment extends BaseListFragment<SearchModel> {
                 list = new ArrayList<SearchHistory>();
             } else {
                 for (SearchHistory sh : list) {
-                    if (sh.txt.equals(seacherName) && sh.id == SearchType) {
+                    if (sh.txt.equals(searchName) && sh.id == SearchType) {
                         return null;
                     }
                 }
             }
-            SearchHistory sh = new SearchHistory(SearchType, seacherName);
+            SearchHistory sh = new SearchHistory(SearchType, searchName);
             list.add(sh);
             AppCache.putObj("cache_0" + SearchType, list);
 
