@@ -72,10 +72,10 @@ public class AppContext extends BaseApplication {
 	 * Reloads both cached objects from Storage. Either stays null when nothing is stored.
 	 */
 	private void init() {
-		userInfo = (UserInfo) Storage.getObject(AppConfig.USER_INFO, UserInfo.class);
+		userInfo = Storage.getObject(AppConfig.USER_INFO, UserInfo.class);
 		Logger.e("BB", "用户信息：" + JSON.toJSONString(userInfo));
 		// 城市列表配置
-		mCityInfo = (CityInfoModel) Storage.getObject(AppConfig.CITY_INFO, CityInfoModel.class);
+		mCityInfo = Storage.getObject(AppConfig.CITY_INFO, CityInfoModel.class);
 		if (mCityInfo != null) {
 			Logger.e("TAG", "缓存信息1：" + mCityInfo.getProvinceItems().size());
 			Logger.e("TAG", "缓存信息2：" + mCityInfo.getCityItems().size());

@@ -33,7 +33,7 @@ public class AppCache {
     }
 
     public static Object getObj(String objKey) {
-        return (Object) cache.getAsObject(objKey);
+        return cache.getAsObject(objKey);
     }
 
     public static void remove(String key) {

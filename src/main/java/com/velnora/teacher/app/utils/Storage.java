@@ -64,7 +64,7 @@ public class Storage {
      */
     public static <T> T getObject(Class<T> clz) {
         String subDir = clz.getSimpleName();
-        return (T)getObject(subDir,clz);
+        return getObject(subDir,clz);
     }
 
     public  static  void clearObject(String key){
