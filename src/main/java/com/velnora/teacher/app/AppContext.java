@@ -162,10 +162,9 @@ public class AppContext extends BaseApplication {
 	/**
 	 * 判断当前版本是否兼容目标版本的方法
 	 */
-	public static boolean isMethodsCompat(int VersionCode) {
+	public static boolean isMethodsCompat(int versionCode) {
 		// For example, on SDK 21, isMethodsCompat(8) is true.
-		int currentVersion = android.os.Build.VERSION.SDK_INT;
-		return currentVersion >= VersionCode;
+		return Build.VERSION.SDK_INT >= versionCode;
 	}
 
 	/**

@@ -22,8 +22,7 @@ public class Storage {
      * share one file.
      */
     public static void save(Object object) {
-        String subDir = object.getClass().getSimpleName();
-        saveObject(subDir, object);
+        saveObject(object.getClass().getSimpleName(), object);
     }
 
     /**
@@ -35,8 +34,7 @@ public class Storage {
             String content = JSON.toJSONString(obj);
             // content.getBytes() and new String(p) in getObject both use the default charset, so
             // the read matches the write.
-            String temp = new String(Base64.encode(content.getBytes(), Base64.DEFAULT));
-            FileUtil.writeStringToFile(file, temp);
+            FileUtil.writeStringToFile(file, new String(Base64.encode(content.getBytes(), Base64.DEFAULT)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,8 +61,7 @@ public class Storage {
      * Reads the file that save() wrote for an object of this class.
      */
     public static <T> T getObject(Class<T> clz) {
-        String subDir = clz.getSimpleName();
-        return getObject(subDir,clz);
+        return getObject(clz.getSimpleName(),clz);
     }
 
     public  static  void clearObject(String key){
@@ -73,7 +70,6 @@ public class Storage {
     }
 
     public  static  void clearObject(Class<?> clz){
-        String subDir = clz.getSimpleName();
-        clearObject(subDir);
+        clearObject(clz.getSimpleName());
     }
 }

@@ -54,8 +54,7 @@ public class AdvertisementAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		((ViewPager)container).addView(views.get(position), 0);
-		final int POSITION = position;
-		final View view = views.get(POSITION);
+		final View view = views.get(position);
 		// Any failure, such as fewer banners than views or a null banner result, is only printed.
 		// The page still shows, with no image or click.
 		try {
