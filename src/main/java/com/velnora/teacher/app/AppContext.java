@@ -178,7 +178,7 @@ public class AppContext extends BaseApplication {
 			FileUtils.deleteDir(new File(PathUtils.getRootPath()));
 			Imageloader.getInstance(this).clearCache();
 			// API 8 以上的外部缓存目录
-			if (isMethodsCompat(8)) {
+			if (isMethodsCompat(Build.VERSION_CODES.FROYO)) {
 				DataCleanManager.cleanCustomCache(MethodsCompat.getExternalCacheDir(this));
 			}
 		} catch (Exception e) {
