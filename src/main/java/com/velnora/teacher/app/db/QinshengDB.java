@@ -93,15 +93,15 @@ public class QinshengDB {
 	 * Looks up by primary key. Returns null when no row matches or the query fails.
 	 */
 	public static VideoBean findVideoBean(int id) {
-		VideoBean list = null;
+		VideoBean bean = null;
 		try {
-			list = getDbUtils().findFirst(
+			bean = getDbUtils().findFirst(
 					Selector.from(VideoBean.class)
 							.where(WhereBuilder.b("id", "=", id)));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return list;
+		return bean;
 	}
 	
 	public static void deleteVideoBean(VideoBean videoBean) {

@@ -260,12 +260,12 @@ public class QinshengApi {
         ApiHttpClient.post("/lessonSubject/addLike", params, callback);
     }
 
-    public static void publishComment(String courseId, String username, String commentContet, String tousername,
+    public static void publishComment(String courseId, String username, String commentContent, String tousername,
             String parentID, JsonResponseCallback<BizResult> callback) {
         RequestParams params = new RequestParams();
         params.put("courseId", courseId);
         params.put("username", username);
-        params.put("commentContent", commentContet);
+        params.put("commentContent", commentContent);
         params.put("tousername", tousername);
         params.put("parentId", parentID);
 
@@ -273,12 +273,12 @@ public class QinshengApi {
         ApiHttpClient.post("/lessonSubject/publishComment", params, callback);
     }
 
-    public static void publishCommentComment(String courseId, String fromUserId, String commentContet, String toUserId,
+    public static void publishCommentComment(String courseId, String fromUserId, String commentContent, String toUserId,
             String parentID, JsonResponseCallback<BizResult> callback) {
         RequestParams params = new RequestParams();
         params.put("courseId", courseId);
         params.put("fromUserId", fromUserId);
-        params.put("commentContent", commentContet);
+        params.put("commentContent", commentContent);
         params.put("toUserId", toUserId);
         params.put("parentId", parentID);
 

@@ -85,12 +85,12 @@ public class DialogUtil {
 	/**
 	 * 选择性别
 	 */
-	public static ConditionPickerView<String> getSexChooseDialog(Context context,ArrayList<String> sexList,int selete_sex_index,ConditionPickerView.OnOptionsSelectListener listener) {
+	public static ConditionPickerView<String> getSexChooseDialog(Context context,ArrayList<String> sexList,int selectedSexIndex,ConditionPickerView.OnOptionsSelectListener listener) {
 		ConditionPickerView<String> sexDialog = new ConditionPickerView<>(context);
 		sexDialog.setPicker(sexList);
 		sexDialog.setCyclic(false);
 		sexDialog.setCancelable(false);
-		sexDialog.setSelectOptions(selete_sex_index);
+		sexDialog.setSelectOptions(selectedSexIndex);
 		// 点击确认和点击取消的监听
 		sexDialog.setOnoptionsSelectListener(listener);
 		return sexDialog;
