@@ -1,9 +1,9 @@
 package com.velnora.teacher.app.utils;
 
 /**
- * The adapter calls invaidate() (spelled as its callers spell it) when the selection of its rows
- * changed, so the fragment can redraw its header.
+ * The adapter calls invalidate() when the selection of its rows changed, so the fragment can
+ * redraw its header.
  */
 public interface ViewInvalidateListener {
-	void invaidate();
+	void invalidate();
 }

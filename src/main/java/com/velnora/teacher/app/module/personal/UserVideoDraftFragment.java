@@ -172,7 +172,7 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 	}
 
 	@Override
-	public void invaidate() {
+	public void invalidate() {
 
 		Message msg = new Message();
 		// arg1 defaults to 0, so a partial selection leaves the left button reading "全选".

@@ -539,7 +539,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 	};
 
 	@Override
-	public void invaidate() {
+	public void invalidate() {
 		Message msg = new Message();
 		// arg1 is 1 only when every item is selected, including an empty list, and the left button
 		// then reads 取消全选.

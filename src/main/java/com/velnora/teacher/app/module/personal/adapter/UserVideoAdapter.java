@@ -227,7 +227,7 @@ public class UserVideoAdapter extends BaseAdapter
 			// The listener is notified on every row bind, not only once per refresh.
 			if (mListener != null)
 			{
-				mListener.invaidate();
+				mListener.invalidate();
 			}
 
 			if (isSelect(videoBean.getId()))
