@@ -72,10 +72,10 @@ public class AppContext extends BaseApplication {
 	 * Reloads both cached objects from Storage. Either stays null when nothing is stored.
 	 */
 	private void init() {
-		userInfo = (UserInfo) Storage.getObject(AppConfig.USER_INFO, UserInfo.class);
+		userInfo = Storage.getObject(AppConfig.USER_INFO, UserInfo.class);
 		Logger.e("BB", "用户信息：" + JSON.toJSONString(userInfo));
 		// 城市列表配置
-		mCityInfo = (CityInfoModel) Storage.getObject(AppConfig.CITY_INFO, CityInfoModel.class);
+		mCityInfo = Storage.getObject(AppConfig.CITY_INFO, CityInfoModel.class);
 		if (mCityInfo != null) {
 			Logger.e("TAG", "缓存信息1：" + mCityInfo.getProvinceItems().size());
 			Logger.e("TAG", "缓存信息2：" + mCityInfo.getCityItems().size());
@@ -162,10 +162,9 @@ public class AppContext extends BaseApplication {
 	/**
 	 * 判断当前版本是否兼容目标版本的方法
 	 */
-	public static boolean isMethodsCompat(int VersionCode) {
+	public static boolean isMethodsCompat(int versionCode) {
 		// For example, on SDK 21, isMethodsCompat(8) is true.
-		int currentVersion = android.os.Build.VERSION.SDK_INT;
-		return currentVersion >= VersionCode;
+		return Build.VERSION.SDK_INT >= versionCode;
 	}
 
 	/**
@@ -179,7 +178,7 @@ public class AppContext extends BaseApplication {
 			FileUtils.deleteDir(new File(PathUtils.getRootPath()));
 			Imageloader.getInstance(this).clearCache();
 			// API 8 以上的外部缓存目录
-			if (isMethodsCompat(8)) {
+			if (isMethodsCompat(Build.VERSION_CODES.FROYO)) {
 				DataCleanManager.cleanCustomCache(MethodsCompat.getExternalCacheDir(this));
 			}
 		} catch (Exception e) {
