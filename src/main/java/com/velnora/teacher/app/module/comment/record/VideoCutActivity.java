@@ -126,7 +126,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
      * handlers refuse to shrink the selection to this width or below.
      */
     private int last_length = 0;// 控制截取时间最少要10秒，首先设定最少像素
-    private int left_lenth = 0;
+    private int left_length = 0;
     private int width;// 手机屏幕的宽度
     public static final int MIN_TIME = 10000;// 最小时间
     public static final int MAX_TIME = 1200000;// 最大时间
@@ -200,7 +200,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
         header_layout.setOnLeftImageViewClickListener(new HeaderLayout.OnLeftClickListener() {
             @Override
             public void onClick() {
-                onBlackPage();
+                onBackPage();
             }
         });
 
@@ -314,7 +314,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 keeps a held back key from firing this more than once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            onBlackPage();
+            onBackPage();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -324,7 +324,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
      * Returns to the preview screen with the same extras. After a state 1 trim, videoModel already
      * holds the trimmed path.
      */
-    private void onBlackPage() {
+    private void onBackPage() {
         stopPlaying();
         Intent mIntent = new Intent(this, VideoPreviewActivity.class);
 
@@ -420,7 +420,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
                     relative_cut_video.setLayoutParams(layoutParamsProgress);
                     img_videoCut_left.setLayoutParams(layoutParamsShade);
                     // The left shade width equals the pixels cut from the start of the video.
-                    left_lenth = (int) layoutParamsShade.width;
+                    left_length = (int) layoutParamsShade.width;
                 }
             }
             // Start time in milliseconds is the left shade width times mPicture. For example, 100

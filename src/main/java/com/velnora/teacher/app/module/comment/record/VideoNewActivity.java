@@ -92,12 +92,12 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
      * For example, a change of magnitude 12 over 200 ms gives 12 / 200 * 10000 = 600, which is
      * enough to trigger.
      */
-    private static final int SPEED_SHRESHOLD = 600; //定义手机摇晃速度
+    private static final int SPEED_THRESHOLD = 600; //定义手机摇晃速度
     /**
      * Accelerometer events arriving less than 200 ms after the last accepted one are dropped.
      * lastUpdateTime only moves forward on accepted events.
      */
-    private static final int UPTATE_INTERVAL_TIME = 200; //指定两次检测时间差
+    private static final int UPDATE_INTERVAL_TIME = 200; //指定两次检测时间差
     private SensorManager sm;
     private Sensor aSensor;
     private Sensor mSensor;
@@ -422,7 +422,7 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
          }
      }
 
-    private void recordVideoComplate() {
+    private void recordVideoComplete() {
         try {
             new Thread(new Runnable() {
 
@@ -715,7 +715,7 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 long currentUpdateTime = System.currentTimeMillis();
                 long timeInterval = currentUpdateTime - lastUpdateTime;
-                if (timeInterval < UPTATE_INTERVAL_TIME)
+                if (timeInterval < UPDATE_INTERVAL_TIME)
                     return;
                 lastUpdateTime = currentUpdateTime;
                 float x = event.values[0];
@@ -762,7 +762,7 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
                         + deltaZ * deltaZ)
                         / timeInterval * 10000;
                 //摇晃速度超过阈值时提示
-                if (speed >= SPEED_SHRESHOLD) {
+                if (speed >= SPEED_THRESHOLD) {
                     ToastUtils.showToast(context, "onshake");
                 }
 

@@ -166,7 +166,7 @@ public class VideoPreviewActivity extends BaseActivity
         header_layout.setOnLeftImageViewClickListener(new HeaderLayout.OnLeftClickListener() {
             @Override
             public void onClick() {
-                onBlackPage();
+                onBackPage();
             }
         });
         // 为SurfaceView赋值
@@ -213,7 +213,7 @@ public class VideoPreviewActivity extends BaseActivity
         // The repeat-count check makes a held back key act only once. Back returns to the
         // recording screen rather than just finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            onBlackPage();
+            onBackPage();
         } else {
             result = super.onKeyDown(keyCode, event);
         }
@@ -223,7 +223,7 @@ public class VideoPreviewActivity extends BaseActivity
     /**
      * description：返回界面并将小视频地址和时间返回
      */
-    private void onBlackPage() {
+    private void onBackPage() {
         // Going back hands the same video_model and order extras to VideoNewActivity, so the
         // recorded clip is kept.
         stopPlaying();
