@@ -83,7 +83,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 	// 上一个播放的位置
 	private long currPosition = 0;
 	int currIndex = 0;// 当前定义索引
-	ScreenListener screenListenerl ;
+	ScreenListener screenListener ;
 
 	VideoQualityChangeView.onQualityChangerListener qualityChangerListener = new VideoQualityChangeView.onQualityChangerListener() {
 		@Override
@@ -100,8 +100,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 		// The screen listener is registered only when the Vitamio libraries are ready. This is why
 		// onDestroy checks it for null.
 		if (LibsChecker.checkVitamioLibs(this)){//加载资料库
-			  screenListenerl = new ScreenListener(this);
-			  screenListenerl.begin(new ScreenListener.ScreenStateListener() {
+			  screenListener = new ScreenListener(this);
+			  screenListener.begin(new ScreenListener.ScreenStateListener() {
 					
 					@Override
 					public void onUserPresent() {
@@ -441,8 +441,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(screenListenerl!=null){
-			screenListenerl.unregisterListener();	
+		if(screenListener!=null){
+			screenListener.unregisterListener();	
 		}
 
 	}

@@ -38,7 +38,7 @@ public class ChooseGradeFragment extends BaseFragmentV4
 
 	private List<GradeModel> mList = new ArrayList<GradeModel>();
 
-	private GradeGrideViewAdapter mAdapter;
+	private GradeGridViewAdapter mAdapter;
 
 	private String apply = "";
 
@@ -58,7 +58,7 @@ public class ChooseGradeFragment extends BaseFragmentV4
 		
 		// The adapter holds mList itself, not a copy, so toggles in onItemClick change the same
 		// objects that the right-click handler reads.
-		mAdapter = new GradeGrideViewAdapter(getActivity(), mList);
+		mAdapter = new GradeGridViewAdapter(getActivity(), mList);
 		gridViewGrade.setAdapter(mAdapter);
 	}
 
@@ -152,13 +152,13 @@ public class ChooseGradeFragment extends BaseFragmentV4
 		mAdapter.notifyDataSetChanged();
 	}
 	
-	public class GradeGrideViewAdapter extends BaseAdapter{
+	public class GradeGridViewAdapter extends BaseAdapter{
 
 		private List<GradeModel> mListMaps=null;  
 		private Context context;
 		private int select_position=-1;  
 		
-		public GradeGrideViewAdapter(Context context,List<GradeModel> mListMaps) {
+		public GradeGridViewAdapter(Context context,List<GradeModel> mListMaps) {
 			this.context = context;
 			this.mListMaps = mListMaps;
 		}

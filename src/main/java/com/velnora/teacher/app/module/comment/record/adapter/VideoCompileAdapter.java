@@ -78,7 +78,7 @@ public class VideoCompileAdapter extends RecyclerView.Adapter<VideoCompileAdapte
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         try {
-            Bitmap bitmap=getLoacalBitmap(mList.get(position));
+            Bitmap bitmap=getLocalBitmap(mList.get(position));
             // A null bitmap clears the image a recycled row still shows.
             viewHolder.img.setImageBitmap(bitmap);
             // A missing entry and a false entry both hide the mark.
@@ -97,7 +97,7 @@ public class VideoCompileAdapter extends RecyclerView.Adapter<VideoCompileAdapte
     }
 
     //读取本地图片
-    public Bitmap getLoacalBitmap(String url) {
+    public Bitmap getLocalBitmap(String url) {
         Bitmap bitmap=null;
         try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis);
