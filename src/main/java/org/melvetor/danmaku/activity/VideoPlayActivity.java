@@ -376,7 +376,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		loadRateView.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+		loadRateView.setText(percent + "%");
 	}
 
 	@Override

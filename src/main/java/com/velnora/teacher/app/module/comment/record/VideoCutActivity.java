@@ -654,7 +654,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
             try {
                 // Each trim writes a new file in the record folder, named with the current time in
                 // milliseconds.
-                tempPath = new StringBuilder(String.valueOf(PathUtils.getRecordPath())).append(System.currentTimeMillis()).append(".mp4").toString();
+                tempPath = PathUtils.getRecordPath() + System.currentTimeMillis() + ".mp4";
                 // startTime and endTime are in milliseconds. The trim call takes seconds.
                 VideoUtils.startTrim(new File(videoPath), new File(tempPath), startTime / 1000, endTime / 1000);
             } catch (IOException e) {
