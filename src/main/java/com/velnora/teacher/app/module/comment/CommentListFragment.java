@@ -94,7 +94,7 @@ public class CommentListFragment extends BaseListFragment<MeCommentModel> {
         // the list.
         try {
             if (position < mAdapter.getData().size()) {
-                MeCommentModel meCommentModel = (MeCommentModel) mAdapter.getData().get(position);
+                MeCommentModel meCommentModel = mAdapter.getData().get(position);
                 if (meCommentModel != null) {
                     Intent intent = new Intent(getActivity(), ReciteVideoActivity.class);
                     // The comment id is passed under the key "id", and ReciteVideoActivity must

@@ -420,7 +420,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
                     relative_cut_video.setLayoutParams(layoutParamsProgress);
                     img_videoCut_left.setLayoutParams(layoutParamsShade);
                     // The left shade width equals the pixels cut from the start of the video.
-                    left_length = (int) layoutParamsShade.width;
+                    left_length = layoutParamsShade.width;
                 }
             }
             // Start time in milliseconds is the left shade width times mPicture. For example, 100
