@@ -62,9 +62,7 @@ public class CommentListFragment extends BaseListFragment<MeCommentModel> {
     @Override
     protected ListEntity<MeCommentModel> parseList(String is) throws Exception {
         // A null parse result is returned as is. Parse exceptions are passed on to the caller.
-        MeCommentList videoCommentEntityList = JsonParseUtils.fromJson(is, MeCommentList.class);
-        if (videoCommentEntityList == null) videoCommentEntityList = null;
-        return videoCommentEntityList;
+        return JsonParseUtils.fromJson(is, MeCommentList.class);
     }
 
     @Override

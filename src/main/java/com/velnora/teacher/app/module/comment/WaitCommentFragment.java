@@ -59,11 +59,7 @@ public class WaitCommentFragment extends BaseListFragment<WaitCommentModel>{
 
     @Override
     protected ListEntity<WaitCommentModel> parseList(String message) throws Exception {
-        WaitCommentList entityList = JsonParseUtils.fromJson(message, WaitCommentList.class);
-        if (entityList == null) {
-            entityList = null;
-        }
-        return entityList;
+        return JsonParseUtils.fromJson(message, WaitCommentList.class);
     }
 
     @Override
