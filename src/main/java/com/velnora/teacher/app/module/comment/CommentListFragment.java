@@ -60,9 +60,9 @@ public class CommentListFragment extends BaseListFragment<MeCommentModel> {
     }
 
     @Override
-    protected ListEntity<MeCommentModel> parseList(String is) throws Exception {
+    protected ListEntity<MeCommentModel> parseList(String message) throws Exception {
         // A null parse result is returned as is. Parse exceptions are passed on to the caller.
-        return JsonParseUtils.fromJson(is, MeCommentList.class);
+        return JsonParseUtils.fromJson(message, MeCommentList.class);
     }
 
     @Override
