@@ -331,8 +331,7 @@ public class VideoNewActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.img_record_enter:
-                VideoRecordCompleteTask task = new VideoRecordCompleteTask();
-                task.execute();
+                new VideoRecordCompleteTask().execute();
                 break;
         }
     }

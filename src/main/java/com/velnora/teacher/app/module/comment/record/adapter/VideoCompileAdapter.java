@@ -110,8 +110,7 @@ public class VideoCompileAdapter extends RecyclerView.Adapter<VideoCompileAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = View.inflate(viewGroup.getContext(), R.layout.item_recyclerview_compile, null);
-        ViewHolder holder = new ViewHolder(view, onClickListener);
-        return holder;
+        return new ViewHolder(view, onClickListener);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
