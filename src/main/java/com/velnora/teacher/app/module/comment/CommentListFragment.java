@@ -60,11 +60,9 @@ public class CommentListFragment extends BaseListFragment<MeCommentModel> {
     }
 
     @Override
-    protected ListEntity<MeCommentModel> parseList(String is) throws Exception {
+    protected ListEntity<MeCommentModel> parseList(String message) throws Exception {
         // A null parse result is returned as is. Parse exceptions are passed on to the caller.
-        MeCommentList videoCommentEntityList = JsonParseUtils.fromJson(is, MeCommentList.class);
-        if (videoCommentEntityList == null) videoCommentEntityList = null;
-        return videoCommentEntityList;
+        return JsonParseUtils.fromJson(message, MeCommentList.class);
     }
 
     @Override
@@ -94,7 +92,7 @@ public class CommentListFragment extends BaseListFragment<MeCommentModel> {
         // the list.
         try {
             if (position < mAdapter.getData().size()) {
-                MeCommentModel meCommentModel = (MeCommentModel) mAdapter.getData().get(position);
+                MeCommentModel meCommentModel = mAdapter.getData().get(position);
                 if (meCommentModel != null) {
                     Intent intent = new Intent(getActivity(), ReciteVideoActivity.class);
                     // The comment id is passed under the key "id", and ReciteVideoActivity must
