@@ -195,13 +195,13 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 								public void onSuccess(int statusCode, BizResult response) {
 									Logger.e("TAG", "获取个人信息总数：" + JSON.toJSONString(response));
 									if (response != null && response.isState()) {
-										int unRedNum = Integer.valueOf(response.getData());
-										if (unRedNum > 0) {
+										int unreadNum = Integer.valueOf(response.getData());
+										if (unreadNum > 0) {
 											ViewUtils.setVisible(tv_unred_num);
-											if (unRedNum > 99) {
+											if (unreadNum > 99) {
 												tv_unred_num.setText("99+");
 											} else {
-												tv_unred_num.setText(new StringBuilder(String.valueOf(unRedNum)).toString());
+												tv_unred_num.setText(new StringBuilder(String.valueOf(unreadNum)).toString());
 											}
 										} else {
 											ViewUtils.setGone(tv_unred_num);

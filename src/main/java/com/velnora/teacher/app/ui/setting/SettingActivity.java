@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
 			@Override
 			public void run() {
-				caculateCacheSize();
+				calculateCacheSize();
 			}
 		}).start();
 		// A never-saved key reads as true, so on first run both toggles show on. The same keys and
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 计算缓存的大小
 	 */
-	private void caculateCacheSize() {
+	private void calculateCacheSize() {
 		long fileSize = 0;
 		try {
 			File filesDir = AppContext.getInstance_2().getFilesDir();
