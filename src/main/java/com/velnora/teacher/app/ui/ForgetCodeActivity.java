@@ -96,7 +96,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
                 }
                 if (NetUtils.isConnected(context)) {
                     DialogUtil.showProgressDialogWithMessage(context, "正在获取验证码");
-                    getCheckCode();
+                    startCountDown();
                     final String phone = cellPhone;
                     QinshengApi.getCaptchaCode(cellPhone, 2, new TextHttpResponseHandler() {
 
@@ -160,7 +160,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void getCheckCode() {
+    private void startCountDown() {
         new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tv_check_number_select.setText((millisUntilFinished / 1000) + "秒后重发");

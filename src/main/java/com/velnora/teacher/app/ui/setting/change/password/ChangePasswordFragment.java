@@ -99,7 +99,7 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
                 }
                 if (NetUtils.isConnected(getActivity())) {
                     DialogUtil.showProgressDialogWithMessage(getActivity(), "正在获取验证码");
-                    getCheckCode();
+                    startCountDown();
                     QinshengApi.getCaptchaCode(cellPhone, 2, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -203,7 +203,7 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
 
 
     /**获取验证码倒计时**/
-    private void getCheckCode() {
+    private void startCountDown() {
         new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -89,7 +89,7 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
                 }
                 if (NetUtils.isConnected(getActivity())) {
                     DialogUtil.showProgressDialogWithMessage(getActivity(), "正在获取验证码");
-                    getCheckCode();
+                    startCountDown();
                     QinshengApi.getCaptchaCode(cellPhone, 3, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -143,7 +143,7 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
     /**
      * 获取验证码倒计时
      **/
-    private void getCheckCode() {
+    private void startCountDown() {
         new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -99,7 +99,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
                 }
                 if (NetUtils.isConnected(getActivity())) {
                     DialogUtil.showProgressDialogWithMessage(getActivity(), "正在获取验证码");
-                    getCheckCode();
+                    startCountDown();
                     QinshengApi.getCaptchaCode(phone, CAPTCHA_TYPE_NEW_PHONE, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -182,7 +182,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
     /**
      * 获取验证码倒计时
      **/
-    private void getCheckCode() {
+    private void startCountDown() {
         new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
