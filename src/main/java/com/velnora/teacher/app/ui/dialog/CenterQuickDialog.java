@@ -69,7 +69,7 @@ public class CenterQuickDialog extends Dialog {
 	}
 	
 	/**
-	 * INVISIBLE keeps the item's space. Call it before setOnClickListenter, which then skips this
+	 * INVISIBLE keeps the item's space. Call it before setOnClickListener, which then skips this
 	 * item.
 	 */
 	public void setInVisibleFocusItem(){
@@ -93,7 +93,7 @@ public class CenterQuickDialog extends Dialog {
 	/**
 	 * The focus item gets the listener only if it is visible at the time of this call.
 	 */
-	public void setOnClickListenter(android.view.View.OnClickListener listener) {
+	public void setOnClickListener(android.view.View.OnClickListener listener) {
 
 		tv_user_share.setOnClickListener(listener);
 		if(tv_user_focus.getVisibility()==View.VISIBLE)

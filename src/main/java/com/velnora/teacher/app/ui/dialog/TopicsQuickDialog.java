@@ -97,7 +97,7 @@ public class TopicsQuickDialog extends Dialog {
 	 * All three items get the same listener whatever their visibility, so it must tell them apart
 	 * by view id.
 	 */
-	public void setOnClickListenter(android.view.View.OnClickListener listener) {
+	public void setOnClickListener(android.view.View.OnClickListener listener) {
 
 		tv_user_share.setOnClickListener(listener);
 		tv_user_collect.setOnClickListener(listener);

@@ -348,7 +348,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 			dialog = new TopicsQuickDialog(ReciteVideoActivity.this);
 			dialog.setCollect(commentModel.getIsCollection());
 
-			dialog.setOnClickListenter(new View.OnClickListener() {
+			dialog.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -170,7 +170,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
         }
 
         // 设置弹窗内部点击监听
-        dialog.setOnClickListenter(new View.OnClickListener() {
+        dialog.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

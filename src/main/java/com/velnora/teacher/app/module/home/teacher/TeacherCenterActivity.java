@@ -193,7 +193,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
             dialog.setInVisibleFocusItem();// 隐藏关注选项
         }
 
-        dialog.setOnClickListenter(new View.OnClickListener() {
+        dialog.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg) {

@@ -285,7 +285,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 		dialog = new TopicsQuickDialog(this);
 		dialog.setCollect(detailModel.getIsCollection());
 		dialog.setFeedback(false);
-		dialog.setOnClickListenter(new View.OnClickListener() {
+		dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				switch (view.getId()) {
