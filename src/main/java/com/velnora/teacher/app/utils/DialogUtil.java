@@ -92,7 +92,7 @@ public class DialogUtil {
 		sexDialog.setCancelable(false);
 		sexDialog.setSelectOptions(selete_sex_index);
 		// 点击确认和点击取消的监听
-		sexDialog.setOnoptionsSelectListener(listener);
+		sexDialog.setOnOptionsSelectListener(listener);
 		return sexDialog;
 	}
 

@@ -277,13 +277,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		cityDialog.setCyclic(false, false);
 		cityDialog.setCancelable(false);
 		cityDialog.setSelectOptions(0, 0);
-		cityDialog.setOnoptionsSelectListener(new ConditionPickerView.OnOptionsSelectListener() {
+		cityDialog.setOnOptionsSelectListener(new ConditionPickerView.OnOptionsSelectListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onOptionsSelect(int options1, int options2) {
 				// The picker's second-level items are the same index-keyed map passed to
 				// setPicker, so options1 selects the province's city list.
-				HashMap<Integer, ArrayList<CityModel>> items = (HashMap<Integer, ArrayList<CityModel>>) cityDialog.getmOptions2Items();
+				HashMap<Integer, ArrayList<CityModel>> items = (HashMap<Integer, ArrayList<CityModel>>) cityDialog.getOptions2Items();
 				// The label is shown as "province-city", the same format showUserAddress builds.
 				tv_user_address.setText(provinceItems.get(options1).getName() + "-" + items.get(options1).get(options2).getName());
 				editUserAddress(provinceItems.get(options1).getCode(), items.get(options1).get(options2).getCode());

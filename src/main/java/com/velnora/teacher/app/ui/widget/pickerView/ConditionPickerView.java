@@ -126,7 +126,7 @@ public class ConditionPickerView<T> {
 		wheel.setWrapSelectorWheel(cyclic);
 	}
 
-	public Map<Integer, ArrayList<T>> getmOptions2Items() {
+	public Map<Integer, ArrayList<T>> getOptions2Items() {
 		return mOptions2Items;
 	}
 
@@ -153,7 +153,7 @@ public class ConditionPickerView<T> {
 		mWheel2.setValue(option2);
 	}
 
-	public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
+	public void setOnOptionsSelectListener(OnOptionsSelectListener listener) {
 		mSelectListener = listener;
 	}
 
