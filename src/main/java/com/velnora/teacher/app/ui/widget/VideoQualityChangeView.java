@@ -96,8 +96,8 @@ public class VideoQualityChangeView {
      * The item is highlighted by reference (==), so the argument must be the same instance as an
      * entry in the list. This also pushes the current list to the adapter.
      */
-    public void setFilter(VideoQuality startTime){
-    	filterQuality = startTime;
+    public void setFilter(VideoQuality quality){
+    	filterQuality = quality;
     	if(adapter != null){
     		adapter.setItems(list);
     		adapter.notifyDataSetChanged();
@@ -143,8 +143,8 @@ public class VideoQualityChangeView {
     	}
     }
     
-    public void setOnQualityChangerListener(onQualityChangerListener qcd){
-    	changerListener = qcd;
+    public void setOnQualityChangerListener(onQualityChangerListener listener){
+    	changerListener = listener;
     }
     
     class QualityAdapter extends BaseAdapter{
