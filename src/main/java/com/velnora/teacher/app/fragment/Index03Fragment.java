@@ -201,7 +201,7 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 											if (unreadNum > 99) {
 												tv_unred_num.setText("99+");
 											} else {
-												tv_unred_num.setText(new StringBuilder(String.valueOf(unreadNum)).toString());
+												tv_unred_num.setText(String.valueOf(unreadNum));
 											}
 										} else {
 											ViewUtils.setGone(tv_unred_num);
