@@ -23,6 +23,7 @@ import com.velnora.teacher.app.module.personal.UserFriendsActivity;
 import com.velnora.teacher.app.module.personal.UserInfoActivity;
 import com.velnora.teacher.app.module.personal.UserMessageActivity;
 import com.velnora.teacher.app.module.personal.UserVideoActivity;
+import com.velnora.teacher.app.ui.MainActivity;
 import com.velnora.teacher.app.ui.setting.SettingActivity;
 import com.velnora.teacher.app.ui.setting.SuggestActivity;
 import com.velnora.teacher.app.ui.widget.CircleImageView;
@@ -138,7 +139,7 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 		super.onResume();
 		if (AppContext.getInstance().getUserInfo() == null) {
 			MainTabEvent mainTabEvent = new MainTabEvent();
-			mainTabEvent.setIndex(0);
+			mainTabEvent.setIndex(MainActivity.index_1);
 			EventBus.getDefault().post(mainTabEvent);
 		} else {
 			loadUserInfo();
