@@ -23,6 +23,7 @@ import com.velnora.teacher.app.module.personal.UserFriendsActivity;
 import com.velnora.teacher.app.module.personal.UserInfoActivity;
 import com.velnora.teacher.app.module.personal.UserMessageActivity;
 import com.velnora.teacher.app.module.personal.UserVideoActivity;
+import com.velnora.teacher.app.ui.MainActivity;
 import com.velnora.teacher.app.ui.setting.SettingActivity;
 import com.velnora.teacher.app.ui.setting.SuggestActivity;
 import com.velnora.teacher.app.ui.widget.CircleImageView;
@@ -138,7 +139,7 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 		super.onResume();
 		if (AppContext.getInstance().getUserInfo() == null) {
 			MainTabEvent mainTabEvent = new MainTabEvent();
-			mainTabEvent.setIndex(0);
+			mainTabEvent.setIndex(MainActivity.index_1);
 			EventBus.getDefault().post(mainTabEvent);
 		} else {
 			loadUserInfo();
@@ -195,13 +196,13 @@ public class Index03Fragment extends BaseFragmentV4 implements OnClickListener {
 								public void onSuccess(int statusCode, BizResult response) {
 									Logger.e("TAG", "获取个人信息总数：" + JSON.toJSONString(response));
 									if (response != null && response.isState()) {
-										int unRedNum = Integer.valueOf(response.getData());
-										if (unRedNum > 0) {
+										int unreadNum = Integer.valueOf(response.getData());
+										if (unreadNum > 0) {
 											ViewUtils.setVisible(tv_unred_num);
-											if (unRedNum > 99) {
+											if (unreadNum > 99) {
 												tv_unred_num.setText("99+");
 											} else {
-												tv_unred_num.setText(new StringBuilder(String.valueOf(unRedNum)).toString());
+												tv_unred_num.setText(String.valueOf(unreadNum));
 											}
 										} else {
 											ViewUtils.setGone(tv_unred_num);
