@@ -82,7 +82,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
         if (NetUtils.isConnected(getActivity())) {
             // State 2 is set before the request goes out, every failure path sets 1, and filling
             // in data sets 0.
-            mAdapter.setState(2);
+            mAdapter.setState(VideoCommentAdapter.STATE_LOADING);
             // mUserInfo is read only once, in initView, so this request always sends the user
             // known when the view was built.
             QinshengApi.getCommentDetail(id, mUserInfo.getId(), new JsonResponseCallback<BizResult>() {
@@ -103,22 +103,22 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
                             event.setCommentModel(commentModel);
                             EventBus.getDefault().post(event);
                         }else{
-                            mAdapter.setState(1);
+                            mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
                         }
                     }else{
-                        mAdapter.setState(1);
+                        mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
                     }
 
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
                 }
             });
 
         }else{
-            mAdapter.setState(1);
+            mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
         }
     }
 
@@ -137,7 +137,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
                             // adapter.
                             if (courseList != null) {
                                 mAdapter.setRecommendList(courseList);
-                                mAdapter.setState(0);
+                                mAdapter.setState(VideoCommentAdapter.STATE_INFO);
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
     //给UI赋值
     private void fillUI(VideoCommentModel commentModel){
         mAdapter.setCommentModel(commentModel);
-        mAdapter.setState(0);
+        mAdapter.setState(VideoCommentAdapter.STATE_INFO);
     }
 
 }

@@ -79,7 +79,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
         if (NetUtils.isConnected(getActivity())) {
             // State 2 is set before the request goes out, every failure path sets 1, and filling
             // in data sets 0.
-            mAdapter.setState(2);
+            mAdapter.setState(VideoReciteAdapter.STATE_LOADING);
             QinshengApi.getApplyDetail(id, mUserInfo.getId(), new JsonResponseCallback<BizResult>() {
                 @Override
                 public void onSuccess(int statusCode, BizResult body) {
@@ -100,21 +100,21 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
                             event.setReciteModel(reciteModel);
                             EventBus.getDefault().post(event);
                         } else {
-                            mAdapter.setState(1);
+                            mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                         }
                     } else {
-                        mAdapter.setState(1);
+                        mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                     }
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                 }
             });
 
         }else{
-            mAdapter.setState(1);
+            mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
         }
     }
 
@@ -130,7 +130,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
                         List<CoursesCommentModel> courseList = JSON.parseArray(body.getData(), CoursesCommentModel.class);
                         if (courseList != null) {
                             mAdapter.setRecommendList(courseList);
-                            mAdapter.setState(0);
+                            mAdapter.setState(VideoReciteAdapter.STATE_INFO);
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
     //给UI赋值
     private void fillUI(VideoReciteModel reciteModel){
         mAdapter.setReciteModel(reciteModel);
-        mAdapter.setState(0);
+        mAdapter.setState(VideoReciteAdapter.STATE_INFO);
     }
 
 }

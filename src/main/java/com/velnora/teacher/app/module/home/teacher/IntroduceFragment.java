@@ -76,7 +76,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
         // When offline, no request is made and the error state is shown at once.
         if(NetUtils.isConnected(getActivity())){
             // 2: loading
-            mAdapter.setState(2);
+            mAdapter.setState(TeacherIntroduceAdapter.STATE_LOADING);
 
             // Passes the signed-in user's id, so getUserInfo() must not be null here.
             QinshengApi.getTeacherHomePage(id, AppContext.getInstance_2().getUserInfo().getId(), new JsonResponseCallback<BizResult>() {
@@ -96,22 +96,22 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
                             EventBus.getDefault().post(event);
 
                         }else{
-                            mAdapter.setState(1);
+                            mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
                         }
                     }else{
-                        mAdapter.setState(1);
+                        mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
                     }
 
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
                 }
             });
         }else{
             // 1: error
-            mAdapter.setState(1);
+            mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
         }
     }
 
@@ -119,7 +119,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
         // The model is set before the state changes to 0, so the content state is never shown
         // without data.
         mAdapter.setDetailModel(detailModel);
-        mAdapter.setState(0);
+        mAdapter.setState(TeacherIntroduceAdapter.STATE_INFO);
     }
 
     @Override
