@@ -80,12 +80,7 @@ public class CommentFragment extends BaseRecycleViewFragment<StudentCommentModel
     protected ListEntity<StudentCommentModel> parseList(String response) throws Exception {
         // StudentCommentModelList itself serves as the ListEntity. Null is returned when the
         // response maps to nothing.
-        StudentCommentModelList list=null;
-        list= JsonParseUtils.fromJson(response, StudentCommentModelList.class);
-        if(list != null){
-            return list;
-        }
-        return null;
+        return JsonParseUtils.fromJson(response, StudentCommentModelList.class);
     }
 
     @Override

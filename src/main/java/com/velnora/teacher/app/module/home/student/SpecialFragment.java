@@ -78,12 +78,7 @@ public class SpecialFragment extends BaseRecycleViewFragment<CoursesTopicsModel>
     protected ListEntity<CoursesTopicsModel> parseList(String response) throws Exception {
         // CoursesTopicsList itself serves as the ListEntity. Null is returned when the response
         // maps to nothing.
-        CoursesTopicsList list=null;
-        list= JsonParseUtils.fromJson(response, CoursesTopicsList.class);
-        if(list != null){
-            return list;
-        }
-        return null;
+        return JsonParseUtils.fromJson(response, CoursesTopicsList.class);
     }
 
     @Override
