@@ -175,7 +175,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
     protected void sendRequestData() {
         super.sendRequestData();
         // The base request setup runs first, then the fetch uses the current sort type and page.
-        getCoursesTopicsList(type, mCurrentPage);
+        getCoursesCommentList(type, mCurrentPage);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
      * 功能：获取评论全部课程列表
      * @param page
      */
-    private void getCoursesTopicsList(int type, int page) {
+    private void getCoursesCommentList(int type, int page) {
         // When offline, no request is made. Loading is ended and error type 1 is shown instead.
         if (NetUtils.isConnected(context)) {
             QinshengApi.getCommentList(type, page, getPageSize(), mHandler);

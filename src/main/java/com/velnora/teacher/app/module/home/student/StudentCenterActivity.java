@@ -176,7 +176,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_user_focus:
-                        sendFoucsRequest(userInfo.getId());
+                        sendFocusRequest(userInfo.getId());
                         dialog.dismiss();
                         break;
                 }
@@ -261,7 +261,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
     }
 
     // 发送关注请求
-    private void sendFoucsRequest(String id) {
+    private void sendFocusRequest(String id) {
         if (NetUtils.isConnected(this)) {
             if (userInfo != null) {
                 // Followed 0 sends a follow request (action 1). Any other value sends an unfollow

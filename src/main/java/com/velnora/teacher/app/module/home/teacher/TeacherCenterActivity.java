@@ -209,7 +209,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
                         dialog.dismiss();
                         break;
                     case R.id.tv_user_focus:// 关注or取消关注
-                        sendFoucsRequest(detailModel.getId());
+                        sendFocusRequest(detailModel.getId());
                         dialog.dismiss();
                         break;
 
@@ -224,7 +224,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
      * 发送关注请求
      * 
      */
-    private void sendFoucsRequest(String fid) {
+    private void sendFocusRequest(String fid) {
         // 网络连接
         if (NetUtils.isConnected(TeacherCenterActivity.this)) {
             // 已获取老师详情时才发送请求

@@ -80,8 +80,8 @@ public class TeacherCourseAdapter extends RecycleBaseAdapter {
         private TextView tv_coursePrice;// 课程价格
         private TextView tv_courseStudyNum;// 课程关注人次
 
-        public ViewHolder(int action, View view) {
-            super(action, view);
+        public ViewHolder(int viewType, View view) {
+            super(viewType, view);
 
             iv_avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
             tv_username = (TextView) view.findViewById(R.id.tv_username);
