@@ -305,8 +305,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 
 		case 2:
 			if (event.getPay_type() == 1) {// 点赞
-				String code = event.getCommentId();
-				addLike(code);
+				addLike(event.getCommentId());
 			} else if (event.getPay_type() == 2) {// 回复弹出键盘
 
 				toUserId = event.getToUserId();
