@@ -39,17 +39,10 @@ public class AppContext extends BaseApplication {
 
 
 	/**
-	 * Same object as getInstance_2, typed as the base application class.
-	 */
-	public static BaseApplication getInstance() {
-		return getInstance_2();
-	}
-
-	/**
 	 * Returns the instance recorded in onCreate. Before onCreate runs, every call builds a new
 	 * AppContext that is not stored.
 	 */
-	public static AppContext getInstance_2() {
+	public static AppContext getInstance() {
 		if (appContext == null) {
 			return new AppContext();
 		}
@@ -131,7 +124,7 @@ public class AppContext extends BaseApplication {
 		// user must be non-null. Storage is written first so that init reads back the new user.
 		Storage.saveObject(AppConfig.USER_INFO, user);
 		Preference.saveStringPreferences(context, AppConfig.USER_ID, user.getId());
-		getInstance_2().init();
+		getInstance().init();
 	}
 
 	/**
@@ -139,7 +132,7 @@ public class AppContext extends BaseApplication {
 	 */
 	public static void doLogout() {
 		Storage.clearObject(AppConfig.USER_INFO);
-		getInstance_2().init();
+		getInstance().init();
 	}
 
 	/**
@@ -147,7 +140,7 @@ public class AppContext extends BaseApplication {
 	 */
 	public static void saveCityInfo(CityInfoModel cityInfoModel) {
 		Storage.saveObject(AppConfig.CITY_INFO, cityInfoModel);
-		getInstance_2().init();
+		getInstance().init();
 	}
 
 	/**
@@ -155,7 +148,7 @@ public class AppContext extends BaseApplication {
 	 */
 	public static void clearProvinceList() {
 		Storage.clearObject(AppConfig.CITY_INFO);
-		getInstance_2().init();
+		getInstance().init();
 	}
 
 

@@ -93,7 +93,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initIntent() {
-		iapp = AppContext.getInstance_2();
+		iapp = AppContext.getInstance();
 		resourceManagement = new ResourceManagement(iapp.GetApp());
 		playModel = (VideoPlayModel) getIntent().getSerializableExtra("playModel");
 		titleStr = getIntent().getStringExtra("title");

@@ -51,7 +51,7 @@ public class AccountJobsTest extends JobTest {
 	public void j01_logIn() {
 		Activity main = logIn(startApp(), TEACHER, PASSWORD);
 		assertTrue(main instanceof MainActivity);
-		assertEquals("1", AppContext.getInstance_2().getUserInfo().getId());
+		assertEquals("1", AppContext.getInstance().getUserInfo().getId());
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class AccountJobsTest extends JobTest {
 		waitFor("the login answer", () -> lastToast() != null);
 		assertEquals("用户名或密码错误", lastToast());
 		assertFalse(login.isFinishing());
-		assertNull(AppContext.getInstance_2().getUserInfo());
+		assertNull(AppContext.getInstance().getUserInfo());
 	}
 
 	@Test
@@ -116,11 +116,11 @@ public class AccountJobsTest extends JobTest {
 		Activity settings = settings();
 		settings.findViewById(R.id.button_user_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).performClick();
-		assertNull(AppContext.getInstance_2().getUserInfo());
+		assertNull(AppContext.getInstance().getUserInfo());
 		Activity login = next(settings);
 		assertTrue(login instanceof UserLoginActivity);
 		assertTrue(logIn(login, TEACHER, PASSWORD) instanceof MainActivity);
-		assertEquals("1", AppContext.getInstance_2().getUserInfo().getId());
+		assertEquals("1", AppContext.getInstance().getUserInfo().getId());
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class AccountJobsTest extends JobTest {
 		clickText(page, "提交");
 		waitFor("the new password", page::isFinishing);
 		assertEquals("密码修改成功，请重新登录", lastToast());
-		assertNull(AppContext.getInstance_2().getUserInfo());
+		assertNull(AppContext.getInstance().getUserInfo());
 		assertTrue(logIn(next(page), TEACHER, "abcdef") instanceof MainActivity);
 	}
 
@@ -352,7 +352,7 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	private Activity settings() {
-		if (AppContext.getInstance_2().getUserInfo() == null) {
+		if (AppContext.getInstance().getUserInfo() == null) {
 			login();
 		}
 		return open(tab3(), R.id.user_menu_setting);

@@ -79,7 +79,7 @@ public class MeJobsTest extends JobTest {
 	}
 
 	private static UserInfo stored() {
-		return AppContext.getInstance_2().getUserInfo();
+		return AppContext.getInstance().getUserInfo();
 	}
 
 	private static Intent opened(Activity from, String text, Class<?> cls) {

@@ -11,9 +11,9 @@ import java.io.Serializable;
 public class AppCache {
 
     /**
-     * Bound once, when the class loads, to whatever getInstance_2 returns at that moment.
+     * Bound once, when the class loads, to whatever getInstance returns at that moment.
      */
-    private static SimpleCache cache = SimpleCache.get(AppContext.getInstance_2());
+    private static SimpleCache cache = SimpleCache.get(AppContext.getInstance());
 
     public static void putStr(String key, String value) {
         // A null value is stored as an empty string rather than passed to the cache.

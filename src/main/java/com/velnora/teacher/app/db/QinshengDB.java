@@ -22,7 +22,7 @@ public class QinshengDB {
 		if (dbUtils == null) {
 			// Raising DB_VERSION makes DbUtils call onUpgrade the next time "yida_teacher" is
 			// opened.
-			dbUtils = DbUtils.create(AppContext.getInstance_2(), "yida_teacher",
+			dbUtils = DbUtils.create(AppContext.getInstance(), "yida_teacher",
 					DB_VERSION, new DbUtils.DbUpgradeListener() {
 
 						@Override

@@ -30,7 +30,7 @@ public class Storage {
      */
     public static void saveObject(String key, Object obj) {
         try {
-            File file = new File(AppContext.getInstance_2().getCacheDir().getPath() + File.separator + key);
+            File file = new File(AppContext.getInstance().getCacheDir().getPath() + File.separator + key);
             String content = JSON.toJSONString(obj);
             // content.getBytes() and new String(p) in getObject both use the default charset, so
             // the read matches the write.
@@ -45,7 +45,7 @@ public class Storage {
      */
     public static <T> T getObject(String key,Type type) {
         Object object = null;
-        try (FileInputStream fis = new FileInputStream(AppContext.getInstance_2().getCacheDir().getPath()
+        try (FileInputStream fis = new FileInputStream(AppContext.getInstance().getCacheDir().getPath()
                 + File.separator + key)) {
             String str =  IOUtils.toString(fis);
             byte[] p = Base64.decode(str, Base64.DEFAULT);
@@ -65,7 +65,7 @@ public class Storage {
     }
 
     public  static  void clearObject(String key){
-        File file = new File(AppContext.getInstance_2().getCacheDir().getPath() + File.separator + key);
+        File file = new File(AppContext.getInstance().getCacheDir().getPath() + File.separator + key);
         FileUtil.delete(file);
     }
 

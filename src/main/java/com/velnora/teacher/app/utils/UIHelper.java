@@ -47,7 +47,7 @@ public class UIHelper {
 		new Thread() {
 			@Override
 			public void run() {
-				AppContext.getInstance_2().clearAppCache();
+				AppContext.getInstance().clearAppCache();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

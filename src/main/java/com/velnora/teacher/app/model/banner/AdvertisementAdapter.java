@@ -69,7 +69,7 @@ public class AdvertisementAdapter extends PagerAdapter {
 					public void onClick(View v) {
 						// Without a logged-in user the tap opens login only. The banner target is
 						// not opened afterwards.
-						if (AppContext.getInstance_2().getUserInfo()==null) {
+						if (AppContext.getInstance().getUserInfo()==null) {
 							context.startActivity(new Intent(context,UserLoginActivity.class));
 							return;
 						}

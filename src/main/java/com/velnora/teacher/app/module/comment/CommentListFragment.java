@@ -41,7 +41,7 @@ public class CommentListFragment extends BaseListFragment<MeCommentModel> {
     public void initView(View currentView) {
 		// Read before super.initView so userId is already set if the base class starts a load
 		// there. Every page request sends it.
-		userId = AppContext.getInstance_2().getUserInfo().getId();
+		userId = AppContext.getInstance().getUserInfo().getId();
 		Logger.e("BB", "用户id：" + userId);
         super.initView(currentView);
     }

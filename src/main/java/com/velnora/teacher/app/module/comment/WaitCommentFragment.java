@@ -42,7 +42,7 @@ public class WaitCommentFragment extends BaseListFragment<WaitCommentModel>{
     public void initView(View currentView) {
         // Read before the base view setup so the id is present for the first request issued from
         // initData.
-        userId = AppContext.getInstance_2().getUserInfo().getId();
+        userId = AppContext.getInstance().getUserInfo().getId();
         super.initView(currentView);
     }
 

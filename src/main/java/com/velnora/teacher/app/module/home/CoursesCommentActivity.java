@@ -196,7 +196,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
         try {
             if (position < mAdapter.getData().size()) {
                 // With no logged-in user, a tap opens the login screen instead of the detail page.
-                if (AppContext.getInstance_2().getUserInfo() == null) {
+                if (AppContext.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(context, UserLoginActivity.class));
                 } else {
                     CoursesCommentModel commentModel = mAdapter.getData().get(position);

@@ -214,7 +214,7 @@ public class CoursesTopicsActivity extends BaseListActivity<CoursesTopicsModel> 
         try {
             if (position < mAdapter.getData().size()) {
                 // Topic detail needs a logged-in user. Otherwise the login screen opens instead.
-                if (AppContext.getInstance_2().getUserInfo() == null) {
+                if (AppContext.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(context, UserLoginActivity.class));
                 } else {
                     CoursesTopicsModel topicsModel = mAdapter.getData().get(position);

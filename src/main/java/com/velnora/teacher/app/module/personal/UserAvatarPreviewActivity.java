@@ -173,7 +173,7 @@ public class UserAvatarPreviewActivity extends BaseActivity {
                     // The cropped file is shown at once, before the upload starts. It stays on
                     // screen whatever the upload result.
                     photoview.setImageURI(ImageUtils.getPicUri("avatar.png"));
-                    sendRequest(AppContext.getInstance_2().getUserInfo().getId(),ImageUtils.getPicUri("avatar.png").getPath());
+                    sendRequest(AppContext.getInstance().getUserInfo().getId(),ImageUtils.getPicUri("avatar.png").getPath());
 
                 }
                 break;
@@ -215,7 +215,7 @@ public class UserAvatarPreviewActivity extends BaseActivity {
                             if (state == 1) {
                                 String filepath = jsonObject.getString("filepath");
                                 if (StringUtils.notBlank(filepath)) {
-                                    UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+                                    UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
                                     if(mUserInfo!=null){
                                         // The old avatar's cache entry must be cleared before
                                         // setPic, because its key is built from the current pic

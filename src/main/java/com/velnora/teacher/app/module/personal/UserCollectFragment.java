@@ -45,7 +45,7 @@ public class UserCollectFragment extends BaseListFragment<CoursesTopicsModel> {
         // Bundle.getInt gives 0 when the key is absent. Type 0 opens topic details and 1 opens
         // recite videos. The same type goes to the server request and to the adapter.
         type = getArguments().getInt("BUNDLE_KEY_TYPE");
-        userId = AppContext.getInstance_2().getUserInfo().getId();
+        userId = AppContext.getInstance().getUserInfo().getId();
         // Both fields are assigned before super.initView, so they are ready if the base setup
         // loads data or builds the adapter.
         super.initView(currentView);

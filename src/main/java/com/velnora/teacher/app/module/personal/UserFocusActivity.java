@@ -50,7 +50,7 @@ public class UserFocusActivity extends BaseListActivity<FriendModel> {
         // user's id.
         super.sendRequestData();
         if (NetUtils.isConnected(context)) {
-            QinshengApi.getMyFocusList(AppContext.getInstance_2().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
+            QinshengApi.getMyFocusList(AppContext.getInstance().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
         } else {
             // Offline: ends the loading state, then shows error type 1.
             executeOnLoadFinish();

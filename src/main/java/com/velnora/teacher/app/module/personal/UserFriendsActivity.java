@@ -62,7 +62,7 @@ public class UserFriendsActivity extends BaseListActivity<FriendModel> {
         if (NetUtils.isConnected(context)) {
             // The base request logic runs first, then the fans list page is fetched for the
             // logged-in user's id.
-            QinshengApi.getMyFriendsList(AppContext.getInstance_2().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
+            QinshengApi.getMyFriendsList(AppContext.getInstance().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
         } else {
             // Offline: ends the loading state, then shows error type 1.
             executeOnLoadFinish();

@@ -94,7 +94,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		
 		// Uses the cached province and city data when it exists. Otherwise the city picker stays
 		// null until initCityInfo finishes loading.
-		CityInfoModel mCityInfoModel = AppContext.getInstance_2().getCityInfo();
+		CityInfoModel mCityInfoModel = AppContext.getInstance().getCityInfo();
 		
 		if (mCityInfoModel != null) {
 			provinceItems = mCityInfoModel.getProvinceItems();
@@ -301,7 +301,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化用户的信息
 	 */
 	private void initUserInfo() {
-		mUserInfo = AppContext.getInstance_2().getUserInfo();
+		mUserInfo = AppContext.getInstance().getUserInfo();
 		// With no stored user the login error path is taken and no field is filled.
 		if (mUserInfo == null) {
 			UIHelper.userLoginError(UserInfoActivity.this);
@@ -442,7 +442,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			DialogUtil.showProgressDialogWithMessage(context, "正在修改信息");
 			RequestParams params = new RequestParams();
 			params.put("sex", sex);
-			QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+			QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					DialogUtil.dismiss();
@@ -484,7 +484,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					DialogUtil.showProgressDialogWithMessage(context, "正在修改信息");
 					RequestParams params = new RequestParams();
 					params.put("education", education);
-					QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+					QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
 						@Override
 						public void onSuccess(int statusCode, BizResult body) {
 							DialogUtil.dismiss();
@@ -525,7 +525,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.put("provinceId", provinceCode);
 			params.put("cityId", cityCode);
-			QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+			QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					DialogUtil.dismiss();

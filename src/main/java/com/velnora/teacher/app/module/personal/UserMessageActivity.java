@@ -81,7 +81,7 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> {
 	protected void sendRequestData() {
 		super.sendRequestData();
 		if (NetUtils.isConnected(context)) {
-			QinshengApi.getNoticeInfo(AppContext.getInstance_2()
+			QinshengApi.getNoticeInfo(AppContext.getInstance()
 					.getUserInfo().getUsername(), mCurrentPage,
 					getPageSize(), mHandler);
 		} else {

@@ -61,7 +61,7 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 		// exactly one unregister.
 		IntentFilter mFilter = new IntentFilter("com.velnora.teacher.app.module.personal_Action_Delete_Item");
 		getActivity().registerReceiver(mReceiver, mFilter);
-		mUserInfo = AppContext.getInstance_2().getUserInfo();
+		mUserInfo = AppContext.getInstance().getUserInfo();
 		return inflater.inflate(R.layout.fragment_user_video, container, false);
 	}
 

@@ -65,7 +65,7 @@ public class UserVideoFinishFragment extends BaseListFragment<VideoBean> {
 
 		super.sendRequestData();
 		if (NetUtils.isConnected(getActivity())) {
-			QinshengApi.getMyCommentVideo(AppContext.getInstance_2().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
+			QinshengApi.getMyCommentVideo(AppContext.getInstance().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
 		} else {
 			// When offline, loading ends and the error view is shown instead of a request being
 			// made.

@@ -81,7 +81,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 				"com.velnora.teacher.app.module.personal_Action_Delete_Item");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		getActivity().registerReceiver(mReceiver, mFilter);
-		mUserInfo = AppContext.getInstance_2().getUserInfo();
+		mUserInfo = AppContext.getInstance().getUserInfo();
 		listUp = new ArrayList<UpModel>();
 		return inflater.inflate(R.layout.fragment_user_video, container, false);
 	}

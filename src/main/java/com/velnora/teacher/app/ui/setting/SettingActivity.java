@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Rechecked on every resume so the button text follows the login state after returning
         // from login or logout.
-        if(AppContext.getInstance_2().getUserInfo() == null){
+        if(AppContext.getInstance().getUserInfo() == null){
             button_user_logout.setText("重新登录");
         }else{
             button_user_logout.setText("退出登录");
@@ -135,14 +135,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_change_phone:
                 // A signed-out user is sent to login instead of the change-phone page; the
                 // password and logout items do the same.
-                if(AppContext.getInstance_2().getUserInfo() == null){
+                if(AppContext.getInstance().getUserInfo() == null){
                     startActivity(new Intent(context, UserLoginActivity.class));
                 }else{
                     UIHelper.showSimpleBack(context, SimpleBackPage.Change_Phone);
                 }
                 break;
             case R.id.rl_change_password:
-                if(AppContext.getInstance_2().getUserInfo() == null){
+                if(AppContext.getInstance().getUserInfo() == null){
                     startActivity(new Intent(context, UserLoginActivity.class));
                 }else{
                     UIHelper.showSimpleBack(context, SimpleBackPage.Change_Password);
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 onClickClearCache();
                 break;
             case R.id.button_user_logout:
-                if(AppContext.getInstance_2().getUserInfo() == null){
+                if(AppContext.getInstance().getUserInfo() == null){
                     startActivity(new Intent(context, UserLoginActivity.class));
                 }else{
                     // The dialog is stored in exitAccount before it is shown, because the confirm
@@ -201,8 +201,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void calculateCacheSize() {
 		long fileSize = 0;
 		try {
-			File filesDir = AppContext.getInstance_2().getFilesDir();
-			File cacheDir = AppContext.getInstance_2().getCacheDir();
+			File filesDir = AppContext.getInstance().getFilesDir();
+			File cacheDir = AppContext.getInstance().getCacheDir();
 
 			fileSize += FileUtils.getDirSize(filesDir);
 			fileSize += FileUtils.getDirSize(cacheDir);

@@ -76,7 +76,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				return ;
 			}
 			// A signed-out user is sent to login, as the settings screen does.
-			if(AppContext.getInstance_2().getUserInfo() == null){
+			if(AppContext.getInstance().getUserInfo() == null){
 				startActivity(new Intent(context, UserLoginActivity.class));
 				return ;
 			}
@@ -91,7 +91,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 		if(NetUtils.isConnected(this)){
 			DialogUtil.showProgressDialogWithMessage(context,"正在发送反馈信息");
 			// The current user's id from AppContext is sent along with the content and contact.
-			QinshengApi.sendUserComplaint(AppContext.getInstance_2().getUserInfo().getId(), content, contact, new JsonResponseCallback<BizResult>() {
+			QinshengApi.sendUserComplaint(AppContext.getInstance().getUserInfo().getId(), content, contact, new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					// A null body or a false state both count as failure. The progress dialog is

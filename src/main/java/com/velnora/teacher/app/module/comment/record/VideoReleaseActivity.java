@@ -360,7 +360,7 @@ public class VideoReleaseActivity extends BaseActivity implements View.OnClickLi
 		// 将作品信息存入数据库
 		if (mVideoBean != null) {
 			// 老师ID为登录账户ID
-			String uid = AppContext.getInstance_2().getUserInfo().getId();
+			String uid = AppContext.getInstance().getUserInfo().getId();
 			mVideoBean.setUserId(uid);
 			// 客户ID
 			mVideoBean.setStudent_id(userId);
@@ -385,7 +385,7 @@ public class VideoReleaseActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			VideoBean videoBean = new VideoBean();
 			// 老师ID为登录账户ID
-			String uid = AppContext.getInstance_2().getUserInfo().getId();
+			String uid = AppContext.getInstance().getUserInfo().getId();
 
 			videoBean.setUserId(uid);
 			Logger.d("TAG", "uid= " + uid);

@@ -368,12 +368,12 @@ public class ReciteVideoActivity extends BaseActivity implements
 						}
 						// The link combines the course id with the current user's id, so a
 						// logged-in user is required here.
-						if (AppContext.getInstance_2().getUserInfo() == null) {
+						if (AppContext.getInstance().getUserInfo() == null) {
 							UIHelper.userLoginError(ReciteVideoActivity.this);
 							break;
 						}
 						contentUrl = ShareUtils.getShareReciteVideoUrl(id,
-								AppContext.getInstance_2().getUserInfo().getId());
+								AppContext.getInstance().getUserInfo().getId());
 						Logger.d("TAG", "link = " + contentUrl);
 
 						ShareUtils.showShare(ReciteVideoActivity.this,
@@ -417,7 +417,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 	 */
 	private void sendCollectionRequest() {
 
-		if (AppContext.getInstance_2().getUserInfo() == null) {
+		if (AppContext.getInstance().getUserInfo() == null) {
 			UIHelper.userLoginError(this);
 		} else if (NetUtils.isConnected(this)) {
 
@@ -431,7 +431,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 				DialogUtil.showProgressDialogWithMessage(this, "正在收藏");
 			}
 
-			QinshengApi.addCollect(AppContext.getInstance_2().getUserInfo()
+			QinshengApi.addCollect(AppContext.getInstance().getUserInfo()
 					.getId(), id, 1, new JsonResponseCallback<BizResult>() {
 
 				@Override
@@ -475,7 +475,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 	 */
 	private void addLike(String id) {
 
-		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 
 		if (mUserInfo != null) {
 
@@ -525,7 +525,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 	 */
 	private void sendReply(String name, String commentContet) {
 
-		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 
 		if (mUserInfo != null) {
 

@@ -50,7 +50,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
         // The id comes from the "BUNDLE_KEY_TYPE" argument. Both the first load and every retry
         // from onSingleViewClick send this same id.
         id = getArguments().getString("BUNDLE_KEY_TYPE");
-        mUserInfo = AppContext.getInstance_2().getUserInfo();
+        mUserInfo = AppContext.getInstance().getUserInfo();
         mRecycleView = (RecyclerView) currentView.findViewById(R.id.recycleView);
         mRecycleView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

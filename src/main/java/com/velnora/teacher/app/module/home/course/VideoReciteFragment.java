@@ -47,7 +47,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
 
     @Override
     public void initView(View currentView) {
-        mUserInfo = AppContext.getInstance_2().getUserInfo();
+        mUserInfo = AppContext.getInstance().getUserInfo();
         id = getArguments().getString("BUNDLE_KEY_TYPE");
         mRecycleView = (RecyclerView) currentView.findViewById(R.id.recycleView);
         mRecycleView.setHasFixedSize(true);

@@ -61,7 +61,7 @@ import de.greenrobot.event.EventBus;
         // The receiver is registered on the host activity, so onDestroy must unregister it from
         // that same activity.
         getActivity().registerReceiver(mReceiver, mFilter);
-        mUserInfo = AppContext.getInstance_2().getUserInfo();
+        mUserInfo = AppContext.getInstance().getUserInfo();
         // The topic id is read from the same "BUNDLE_KEY_TYPE" key that the sibling fragments use
         // for their id.
         topics_id = getArguments().getString("BUNDLE_KEY_TYPE");

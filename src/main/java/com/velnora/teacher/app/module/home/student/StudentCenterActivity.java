@@ -192,7 +192,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
 
     // 获取用户信息
     private void getUserInfo() {
-        QinshengApi.getStudentHomePage(student_id, AppContext.getInstance_2().getUserInfo().getId(), new JsonResponseCallback<BizResult>() {
+        QinshengApi.getStudentHomePage(student_id, AppContext.getInstance().getUserInfo().getId(), new JsonResponseCallback<BizResult>() {
             @Override
             public void onSuccess(int statusCode, BizResult bizResult) {
                 Logger.d("TAG","学员主页信息："+ JSON.toJSONString(bizResult));
@@ -273,8 +273,8 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
                     DialogUtil.showProgressDialogWithMessage(this, "正在取消关注");
                     action = 2;
                 }
-                QinshengApi.addFoucs(AppContext.getInstance_2().getUserInfo().getId(),
-                        AppContext.getInstance_2().getUserInfo().getUsername(),
+                QinshengApi.addFoucs(AppContext.getInstance().getUserInfo().getId(),
+                        AppContext.getInstance().getUserInfo().getUsername(),
                         id, userInfo.getUsername(), action, new JsonResponseCallback<BizResult>() {
                             @Override
                             public void onSuccess(int statusCode, BizResult bizResult) {

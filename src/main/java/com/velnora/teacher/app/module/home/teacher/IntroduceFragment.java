@@ -79,7 +79,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
             mAdapter.setState(TeacherIntroduceAdapter.STATE_LOADING);
 
             // Passes the signed-in user's id, so getUserInfo() must not be null here.
-            QinshengApi.getTeacherHomePage(id, AppContext.getInstance_2().getUserInfo().getId(), new JsonResponseCallback<BizResult>() {
+            QinshengApi.getTeacherHomePage(id, AppContext.getInstance().getUserInfo().getId(), new JsonResponseCallback<BizResult>() {
                 @Override
                 public void onSuccess(int statusCode, BizResult body) {
                     // A missing body or a false state is treated the same as a network failure.

@@ -189,7 +189,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
             dialog.setFocus(true);
         }
         // 如果名字相同就代表是老师本人
-        if (detailModel.getUsername().equalsIgnoreCase(AppContext.getInstance_2().getUserInfo().getUsername())) {
+        if (detailModel.getUsername().equalsIgnoreCase(AppContext.getInstance().getUserInfo().getUsername())) {
             dialog.setInVisibleFocusItem();// 隐藏关注选项
         }
 
@@ -202,7 +202,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
                         String title = detailModel.getUsername() + "老师在线为你点评";
                         String message = "邀约名师，体验一对一在线点评教学";
                         String link =
-                                ShareUtils.getShareUrl(detailModel.getId(), AppContext.getInstance_2().getUserInfo().getId(), 0);
+                                ShareUtils.getShareUrl(detailModel.getId(), AppContext.getInstance().getUserInfo().getId(), 0);
                         String image = "http://www.images.example/share/icon206.png";
 
                         ShareUtils.showShare(TeacherCenterActivity.this, image, title, message, link);
@@ -240,7 +240,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
                     action = 2;
                 }
 
-                QinshengApi.addFoucs(AppContext.getInstance_2().getUserInfo().getId(), AppContext.getInstance_2().getUserInfo()
+                QinshengApi.addFoucs(AppContext.getInstance().getUserInfo().getId(), AppContext.getInstance().getUserInfo()
                         .getUsername(), fid, detailModel.getUsername(), action, new JsonResponseCallback<BizResult>() {
 
                     @Override

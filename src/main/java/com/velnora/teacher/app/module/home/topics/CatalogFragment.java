@@ -29,7 +29,7 @@ public class CatalogFragment extends BaseRecycleViewFragment<CatalogModel> imple
     private ResourceManagement resourceManagement;
 
     public CatalogFragment(){
-        this.iapp = AppContext.getInstance_2();
+        this.iapp = AppContext.getInstance();
         resourceManagement = new ResourceManagement(iapp.GetApp());
     }
 
@@ -70,7 +70,7 @@ public class CatalogFragment extends BaseRecycleViewFragment<CatalogModel> imple
         super.sendRequestData();
         if (NetUtils.isConnected(getActivity())) {
             // No page index or size is sent, so every refresh asks for the same full catalog.
-            QinshengApi.getCatalogInfo(topics_id, AppContext.getInstance_2().getUserInfo().getId(), mHandler);
+            QinshengApi.getCatalogInfo(topics_id, AppContext.getInstance().getUserInfo().getId(), mHandler);
         } else {
             // Offline: show error type 1 and end the load cycle without sending a request.
             mErrorLayout.setErrorType(1);

@@ -54,7 +54,7 @@ public class CommentFragment extends BaseRecycleViewFragment<CommentModel> imple
         // Registration lasts from onCreate until the matching unregister in onDestroy.
         EventBus.getDefault().register(this);
         // The user is read once here, and every page request uses this user's id.
-        this.mUserInfo = AppContext.getInstance_2().getUserInfo();
+        this.mUserInfo = AppContext.getInstance().getUserInfo();
     }
 
     @Override

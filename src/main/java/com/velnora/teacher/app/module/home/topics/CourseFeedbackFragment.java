@@ -157,7 +157,7 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements View.OnCli
         if (NetUtils.isConnected(getActivity())) {
             DialogUtil.showProgressDialogWithMessage(getActivity(), "正在提交反馈信息");
             // The user's real name is read at send time, not when the fragment was created.
-            String username = AppContext.getInstance_2().getUserInfo().getRealname();
+            String username = AppContext.getInstance().getUserInfo().getRealname();
             // Both callbacks dismiss the progress dialog. Only an accepted feedback closes the
             // screen, so after a failure the typed input is still there to resend.
             QinshengApi.publishFeedBack(courseId, courseType, username, backContent, backType, tel, new JsonResponseCallback<BizResult>() {

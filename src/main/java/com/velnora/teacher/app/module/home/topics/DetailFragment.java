@@ -41,7 +41,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
     private UserInfo mUserInfo = null;
 
     public DetailFragment() {
-        this.mUserInfo = AppContext.getInstance_2().getUserInfo();
+        this.mUserInfo = AppContext.getInstance().getUserInfo();
     }
 
     /**

@@ -292,7 +292,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				case R.id.tv_user_share:// 分享
 					String title = topics_title;
 					String message = "邀约名师，体验一对一在线点评教学";
-					UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+					UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 					if (mUserInfo != null) {
 						String link = ShareUtils.getShareTopicsUrl(topics_id, mUserInfo.getId());
 						ShareUtils.showShare(TopicsDetailActivity.this, "http://share.example/share/icon206.png", title, message, link);
@@ -426,7 +426,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	 * 收藏课程
 	 */
 	private void sendCollectionRequest() {
-		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 		if (mUserInfo == null) {
 			UIHelper.userLoginError(this);
 		} else if (NetUtils.isConnected(this)) {
@@ -472,7 +472,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	 */
 	private void addLike(String id) {
 		// With no user info, liking goes to the login-error flow instead of the network.
-		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 
 		if (mUserInfo != null) {
 			if (NetUtils.isConnected(TopicsDetailActivity.this)) {
@@ -508,7 +508,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	 * 发表评论
 	 */
 	private void sendReply(String name, String commentContent) {
-		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 
 		if (mUserInfo != null) {
 			if (NetUtils.isConnected(TopicsDetailActivity.this)) {

@@ -154,7 +154,7 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 					params.put("education", education);
 					// The request carries this one field only. The id comes from the logged-in
 					// user in AppContext, not from the user in the arguments.
-					QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+					QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
 						@Override
 						public void onSuccess(int statusCode, BizResult body) {
 							// Both callbacks close the progress dialog before showing any toast.

@@ -113,7 +113,7 @@ public class ChangeIntroFragment extends BaseFragmentV4 {
 					params.put("intro", intro);
 					// Only the intro key is sent. The id comes from the logged-in user in
 					// AppContext.
-					QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+					QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
 						@Override
 						public void onSuccess(int statusCode, BizResult body) {
 							// Both callbacks close the progress dialog first.

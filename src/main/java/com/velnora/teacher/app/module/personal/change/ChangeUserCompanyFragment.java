@@ -154,7 +154,7 @@ public class ChangeUserCompanyFragment extends BaseFragmentV4 implements
 					params.put("company", userName);
 					// Only the company key is sent. The id comes from the logged-in user in
 					// AppContext.
-					QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+					QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
 						@Override
 						public void onSuccess(int statusCode, BizResult body) {
 							// Both callbacks close the progress dialog first.

@@ -111,7 +111,7 @@ public class ChangeUserNameFragment extends BaseFragmentV4 implements View.OnCli
 				params.put("realname", userName);
 				// The request uses the logged-in user's id from AppContext, not the id of the
 				// UserInfo passed in.
-				QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+				QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
 
 					@Override
 					public void onSuccess(int statusCode, BizResult body) {

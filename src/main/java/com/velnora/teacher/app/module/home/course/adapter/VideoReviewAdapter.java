@@ -54,7 +54,7 @@ public class VideoReviewAdapter extends RecycleBaseAdapter {
         final CommentModel item = (CommentModel) _data.get(position);
         // The current user's real name is read on every bind and compared with the comment's
         // username below.
-        String mUserName = AppContext.getInstance_2().getUserInfo().getRealname();
+        String mUserName = AppContext.getInstance().getUserInfo().getRealname();
         if (item != null) {
             if (StringUtils.notBlank(item.getPic())) {
                 mImageloader.DisplayImage("http://www.app-host.example" + item.getPic(), vh.iv_avatar);

@@ -58,7 +58,7 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 		final ViewHolder holder = (ViewHolder) vHolder;
 		final CommentModel item = (CommentModel) _data.get(position);
 		// The signed-in username decides whether this row offers delete or reply.
-		String mUserName = AppContext.getInstance_2().getUserInfo().getUsername();
+		String mUserName = AppContext.getInstance().getUserInfo().getUsername();
 		if (item != null) {
 			if (StringUtils.notBlank(item.getPic())) {
 				// No separator is inserted, so getPic() must supply the leading path separator

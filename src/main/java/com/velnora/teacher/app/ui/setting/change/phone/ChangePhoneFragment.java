@@ -58,7 +58,7 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
         tv_check_number_select = (TextView) currentView.findViewById(R.id.tv_check_number_select);
         btn_next = (Button) currentView.findViewById(R.id.btn_next);
 
-        textView_phone.setText(AppContext.getInstance_2().getUserInfo().getPhone());
+        textView_phone.setText(AppContext.getInstance().getUserInfo().getPhone());
     }
 
     @Override

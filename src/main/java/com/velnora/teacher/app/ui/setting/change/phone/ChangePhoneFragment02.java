@@ -156,7 +156,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
             return;
         }
         DialogUtil.showProgressDialogWithMessage(getActivity(), "正在提交");
-        final UserInfo userInfo = AppContext.getInstance_2().getUserInfo();
+        final UserInfo userInfo = AppContext.getInstance().getUserInfo();
         QinshengApi.changePhone(userInfo.getId(), cellPhone, new JsonResponseCallback<BizResult>() {
             @Override
             public void onSuccess(int statusCode, BizResult body) {
