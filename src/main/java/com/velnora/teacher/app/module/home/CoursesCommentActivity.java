@@ -180,9 +180,8 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
 
     @Override
     protected ListEntity<CoursesCommentModel> parseList(String result) throws Exception {
-        CoursesCommentList entityList = JsonParseUtils.fromJson(result, CoursesCommentList.class);
         // Passes null through when the JSON cannot be mapped.
-        return entityList == null ? null : entityList;
+        return JsonParseUtils.fromJson(result, CoursesCommentList.class);
     }
 
     @Override

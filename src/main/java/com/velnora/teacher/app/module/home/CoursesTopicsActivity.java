@@ -182,9 +182,8 @@ public class CoursesTopicsActivity extends BaseListActivity<CoursesTopicsModel> 
 
     @Override
     protected ListEntity<CoursesTopicsModel> parseList(String result) throws Exception {
-        CoursesTopicsList entityList = JsonParseUtils.fromJson(result, CoursesTopicsList.class);
         // Passes null through when the JSON cannot be mapped.
-        return entityList == null ? null : entityList;
+        return JsonParseUtils.fromJson(result, CoursesTopicsList.class);
     }
 
     @Override

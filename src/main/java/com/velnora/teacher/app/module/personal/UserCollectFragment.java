@@ -78,11 +78,7 @@ public class UserCollectFragment extends BaseListFragment<CoursesTopicsModel> {
     @Override
     protected ListEntity<CoursesTopicsModel> parseList(String message)
             throws Exception {
-        CoursesTopicsList entityList = JSON.parseObject(message, CoursesTopicsList.class);
-        if (entityList == null) {
-            entityList = null;
-        }
-        return entityList;
+        return JSON.parseObject(message, CoursesTopicsList.class);
     }
 
     @Override

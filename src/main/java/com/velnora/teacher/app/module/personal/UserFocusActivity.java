@@ -62,11 +62,7 @@ public class UserFocusActivity extends BaseListActivity<FriendModel> {
     @Override
     protected ListEntity<FriendModel> parseList(String message)
             throws Exception {
-        FriendModelList entityList = JsonParseUtils.fromJson(message, FriendModelList.class);
-        if (entityList == null) {
-            entityList = null;
-        }
-        return entityList;
+        return JsonParseUtils.fromJson(message, FriendModelList.class);
     }
 
     @Override

@@ -95,9 +95,8 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> {
 	@Override
 	protected ListEntity<MessageModel> parseList(String jsonString)
 			throws Exception {
-		MessageModelList entityList = JsonParseUtils.fromJson(jsonString,
+		return JsonParseUtils.fromJson(jsonString,
 				MessageModelList.class);
-		return entityList == null ? null : entityList;
 	}
 
 	@Override

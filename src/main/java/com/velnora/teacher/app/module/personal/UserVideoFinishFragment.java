@@ -44,9 +44,8 @@ public class UserVideoFinishFragment extends BaseListFragment<VideoBean> {
 
 	@Override
 	protected ListEntity<VideoBean> parseList(String message) throws Exception {
-		VideoBeanList entityList = JsonParseUtils.fromJson(message, VideoBeanList.class);
 		// A failed parse returns null to the base list.
-		return entityList == null ? null : entityList;
+		return JsonParseUtils.fromJson(message, VideoBeanList.class);
 	}
 
 	public void onEventMainThread(VideoTabEvent event) {

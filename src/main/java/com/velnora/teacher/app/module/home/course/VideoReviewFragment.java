@@ -109,8 +109,7 @@ import de.greenrobot.event.EventBus;
      */
     @Override
     protected ListEntity<CommentModel> parseList(String message) throws Exception {
-        CommentModelList entityList = JsonParseUtils.fromJson(message, CommentModelList.class);
-        return entityList == null ? null : entityList;
+        return JsonParseUtils.fromJson(message, CommentModelList.class);
     }
 
     /**

@@ -75,9 +75,8 @@ public class CourseFragment extends BaseRecycleViewFragment<TeacherCourseModel> 
 
     @Override
     protected ListEntity<TeacherCourseModel> parseList(String message) throws Exception {
-        TeacherCourseModelList entityList = JsonParseUtils.fromJson(message, TeacherCourseModelList.class);
         // A parse that yields null passes null up to the base class.
-        return (entityList == null) ? null : entityList;
+        return JsonParseUtils.fromJson(message, TeacherCourseModelList.class);
     }
 
     @Override
