@@ -187,10 +187,10 @@ public class ReciteVideoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				String commentContet = edit_comment_content.getText().toString()
+				String commentContent = edit_comment_content.getText().toString()
 						.trim();
 
-				if (StringUtils.isEmpty(commentContet)) {
+				if (StringUtils.isEmpty(commentContent)) {
 					ToastUtils.showToast(ReciteVideoActivity.this, "评论内容不能为空！");// 提示信息
 
 				} else {
@@ -199,16 +199,16 @@ public class ReciteVideoActivity extends BaseActivity implements
 					// trailing space. Its presence marks the post as a reply. Only its first exact
 					// occurrence is removed before sending, and toUserId and parentID from the
 					// event are kept.
-					if (commentContet.contains("@" + tousername + " ")) {
+					if (commentContent.contains("@" + tousername + " ")) {
 
-						commentContet = commentContet.replace(
+						commentContent = commentContent.replace(
 								"@" + tousername + " ", "");
-						if (StringUtils.isEmpty(commentContet)) {
+						if (StringUtils.isEmpty(commentContent)) {
 							ToastUtils.showToast(ReciteVideoActivity.this,
 									"评论内容不能为空！");// 提示信息
 						} else {
 							//有回复的名字
-							sendReply(tousername, commentContet);
+							sendReply(tousername, commentContent);
 						}
 
 					} else {
@@ -216,7 +216,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 						toUserId = "";
 						tousername = "";
 						parentID = "";
-						sendReply(tousername, commentContet);
+						sendReply(tousername, commentContent);
 
 					}
 				}
@@ -435,11 +435,11 @@ public class ReciteVideoActivity extends BaseActivity implements
 					.getId(), id, 1, new JsonResponseCallback<BizResult>() {
 
 				@Override
-				public void onSuccess(int statusCode, BizResult videoDatas) {
+				public void onSuccess(int statusCode, BizResult body) {
 
 					// A reply with a true state flips the cached flag and the dialog label
 					// together, so the next tap shows the opposite message.
-					if (videoDatas != null && videoDatas.isState()) {
+					if (body != null && body.isState()) {
 						if (!commentModel.getIsCollection()) {// 收藏成功则显示变取消，反之
 							dialog.setCollect(true);
 							commentModel.setIsCollection(true);
@@ -450,7 +450,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 					}
 
 					ToastUtils.showToast(ReciteVideoActivity.this,
-							videoDatas == null ? "失败！" : videoDatas.getMessage());
+							body == null ? "失败！" : body.getMessage());
 
 					DialogUtil.dismiss();
 				}
@@ -489,14 +489,14 @@ public class ReciteVideoActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(int statusCode,
-									BizResult videoDatas) {
-								if (videoDatas != null && videoDatas.isState()) {
+									BizResult body) {
+								if (body != null && body.isState()) {
 									// Asks the listening comment list to reload so the new like
 									// count shows.
 									sendBroadcast(new Intent(
 											"com.velnora.teacher.app.module.home.course.Action_Updtae_Comment_List"));
 									ToastUtils.showToast(ReciteVideoActivity.this,
-											videoDatas.getMessage());
+											body.getMessage());
 								} 
 								DialogUtil.dismiss();
 							}
@@ -523,7 +523,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 	 * @Description: 发布评论回复
 	 * @param
 	 */
-	private void sendReply(String name, String commentContet) {
+	private void sendReply(String name, String commentContent) {
 
 		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 
@@ -536,22 +536,22 @@ public class ReciteVideoActivity extends BaseActivity implements
 				
 
 				QinshengApi.publishCommentComment(id, mUserInfo.getId(),
-						commentContet, toUserId, parentID,
+						commentContent, toUserId, parentID,
 						new JsonResponseCallback<BizResult>() {
 
 							@Override
 							public void onSuccess(int statusCode,
-									BizResult videoDatas) {
+									BizResult body) {
 								Logger.e(
 										"TAG",
 										"评论返回信息："
-												+ JSON.toJSONString(videoDatas));
-								if (videoDatas != null && videoDatas.isState()) {
+												+ JSON.toJSONString(body));
+								if (body != null && body.isState()) {
 									
 									// The field and reply target are reset only when data is
 									// "false", ignoring case. Any other data leaves the typed text
 									// in place.
-									if(videoDatas.getData().equalsIgnoreCase("false"))
+									if(body.getData().equalsIgnoreCase("false"))
 									{
 									sendBroadcast(new Intent(
 											"com.velnora.teacher.app.module.home.course.Action_Updtae_Comment_List"));
@@ -560,7 +560,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 									tousername="";
 									parentID="";
 									ToastUtils.showToast(ReciteVideoActivity.this,
-											videoDatas.getMessage());
+											body.getMessage());
 									}
 								} else {
 									ToastUtils.showToast(ReciteVideoActivity.this,
@@ -691,14 +691,12 @@ public class ReciteVideoActivity extends BaseActivity implements
 			content = content.substring(0, content.length() - 1);
 		}
 
-		final String tmp = content;
-
 		// The span only draws over the characters. The text still holds "@name ", which the send
 		// button's contains check relies on.
-		SpannableString ss = new SpannableString(tmp);
+		SpannableString ss = new SpannableString(content);
 
 		if (nameStr != null) {
-			// Each non-blank word becomes an image span over its first occurrence in tmp. A
+			// Each non-blank word becomes an image span over its first occurrence in content. A
 			// repeated word is styled only once.
 			String[] names = nameStr.split(" ");
 
@@ -709,8 +707,8 @@ public class ReciteVideoActivity extends BaseActivity implements
 						// zero-width bitmap cannot be created.
 						final Bitmap bmp = getNameBitmap(name);
 
-						if (tmp.indexOf(name) >= 0
-								&& tmp.indexOf(name) + name.length() <= tmp
+						if (content.indexOf(name) >= 0
+								&& content.indexOf(name) + name.length() <= content
 										.length()) {
 							ss.setSpan(
 									new DynamicDrawableSpan(
@@ -723,7 +721,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 													.getWidth(), bmp.getHeight());
 											return drawable;
 										}
-									}, tmp.indexOf(name), tmp.indexOf(name)
+									}, content.indexOf(name), content.indexOf(name)
 											+ name.length(),
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}

@@ -210,14 +210,14 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.user_center_menu, paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.user_center_menu, menu);
 		return true;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case R.id.action_menu_more:
 			// The dialog stays null until the detail event (tag 1) arrives, so the menu item does
 			// nothing before then.
@@ -229,7 +229,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 		default:
 			break;
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void onEventMainThread(TopicsDetailEvent event) {
@@ -595,9 +595,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 			content = content.substring(0, content.length() - 1);
 		}
 
-		String tmp = content;
-
-		SpannableString ss = new SpannableString(tmp);
+		SpannableString ss = new SpannableString(content);
 
 		if (nameStr != null) {
 			// Each space-separated, non-blank token becomes its own image span drawn over the
@@ -611,7 +609,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 
 						// indexOf finds only the first occurrence, so a token that is more than
 						// once in the field gets a span over its first copy only.
-						if (tmp.indexOf(name) >= 0 && tmp.indexOf(name) + name.length() <= tmp.length()) {
+						if (content.indexOf(name) >= 0 && content.indexOf(name) + name.length() <= content.length()) {
 							ss.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
 								@Override
 								public Drawable getDrawable() {
@@ -620,7 +618,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 									return drawable;
 								}
 
-							}, tmp.indexOf(name), tmp.indexOf(name) + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							}, content.indexOf(name), content.indexOf(name) + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
 				}
@@ -631,8 +629,6 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	}
 
 	private Bitmap getNameBitmap(String name) {
-
-		name = "" + name;
 
 		Paint paint = new Paint();
 
