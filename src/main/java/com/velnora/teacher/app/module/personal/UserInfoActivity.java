@@ -77,12 +77,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 * Starts at 1 so the sex picker opens on "男" until showChooseSexDialog reads the current
 	 * label.
 	 */
-	private int selete_sex_index = 1; 
+	private int selectedSexIndex = 1; 
 	private int sex = 1;
 
 	private ConditionPickerView<String> educationDialog = null;
 	private ArrayList<String> educationList = new ArrayList<String>();
-	private int selete_education_index = 1; 
+	private int selectedEducationIndex = 1; 
 
 	private ConditionPickerView<CityModel> cityDialog = null;
 	private ArrayList<CityModel> provinceItems = null;
@@ -219,13 +219,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private void initDialogData() {
 		sexList.add("女");
 		sexList.add("男");
-		sexDialog = DialogUtil.getSexChooseDialog(context, sexList, selete_sex_index, new ConditionPickerView.OnOptionsSelectListener() {
+		sexDialog = DialogUtil.getSexChooseDialog(context, sexList, selectedSexIndex, new ConditionPickerView.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int options2) {
-				selete_sex_index = options1;
+				selectedSexIndex = options1;
 				// Picker index 0 is "女" and index 1 is "男", but the server uses 1 for male and 2
 				// for female. For example, choosing index 0 sends sex 2.
-				if (selete_sex_index == 1) {
+				if (selectedSexIndex == 1) {
 					sex = 1;
 				} else {
 					sex = 2;
@@ -252,7 +252,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		educationList.add("硕士");
 		educationList.add("博士");
 		educationList.add("博士后");
-		educationDialog = DialogUtil.getSexChooseDialog(context, educationList, selete_education_index, new ConditionPickerView.OnOptionsSelectListener() {
+		educationDialog = DialogUtil.getSexChooseDialog(context, educationList, selectedEducationIndex, new ConditionPickerView.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int options2) {
 				tv_user_education.setText(educationList.get(options1));
@@ -405,11 +405,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// The index is taken from the visible label rather than from mUserInfo, so it follows the
 		// last choice even before the server replies.
 		if (tv_user_sex.getText().toString().trim().equals("女")) {
-			selete_sex_index = 0;
+			selectedSexIndex = 0;
 		} else {
-			selete_sex_index = 1;
+			selectedSexIndex = 1;
 		}
-		sexDialog.setSelectOptions(selete_sex_index);
+		sexDialog.setSelectOptions(selectedSexIndex);
 		if (sexDialog != null && !sexDialog.isShowing()) {
 			sexDialog.show();
 		}
@@ -424,11 +424,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// that is 1, so the picker starts on "大专".
 		for (int i = 0; i < educationList.size(); i++) {
 			if (educationList.get(i).equals(educationStr)) {
-				selete_education_index = i;
+				selectedEducationIndex = i;
 				break;
 			}
 		}
-		educationDialog.setSelectOptions(selete_education_index);
+		educationDialog.setSelectOptions(selectedEducationIndex);
 		if (educationDialog != null && !educationDialog.isShowing()) {
 			educationDialog.show();
 		}

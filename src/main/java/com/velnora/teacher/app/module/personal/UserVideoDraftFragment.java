@@ -77,16 +77,16 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 					isShowDelete = bundle.getBoolean("delete_item");
 				}
 				if (isShowDelete) {
-					setBottomMenuVisiable(View.VISIBLE);
+					setBottomMenuVisible(View.VISIBLE);
 				} else {
-					setBottomMenuVisiable(View.GONE);
+					setBottomMenuVisible(View.GONE);
 					mAdapter.setShowCheckBox(false);
 				}
 			}
 		}
 	};
 
-	public void setBottomMenuVisiable(int visibility) {
+	public void setBottomMenuVisible(int visibility) {
 		mBottomLayout.setVisibility(visibility);
 		mAdapter.setShowCheckbox();
 	}
@@ -279,7 +279,7 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 			mAdapter.setVideoBeans(mVideoBeans);
 			mAdapter.notifyDataSetChanged();
 
-			setBottomMenuVisiable(View.GONE);
+			setBottomMenuVisible(View.GONE);
 			// Tells listeners to leave delete mode. The delete label is reset because the
 			// selection is now empty.
 			getActivity().sendBroadcast(new Intent("com.velnora.teacher.app.module.personal_Action_Gone_Delete_Item"));

@@ -89,7 +89,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 	/**
 	 * Requires initView to have run, since it uses mBottomLayout and mAdapter.
 	 */
-	public void setBottomMenuVisiable(int visibility) {
+	public void setBottomMenuVisible(int visibility) {
 		mBottomLayout.setVisibility(visibility);
 		mAdapter.setShowCheckbox();
 	}
@@ -424,7 +424,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 			mAdapter.setVideoBeans(mVideoBeans);
 			mAdapter.notifyDataSetChanged();
 
-			setBottomMenuVisiable(View.GONE);
+			setBottomMenuVisible(View.GONE);
 			// 取消父Fragment监听
 			getActivity()
 					.sendBroadcast(
@@ -506,9 +506,9 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 					isShowDelete = bundle.getBoolean("delete_item");
 				}
 				if (isShowDelete) {
-					setBottomMenuVisiable(View.VISIBLE);
+					setBottomMenuVisible(View.VISIBLE);
 				} else {
-					setBottomMenuVisiable(View.GONE);
+					setBottomMenuVisible(View.GONE);
 					mAdapter.setShowCheckBox(false);
 				}
 			}
