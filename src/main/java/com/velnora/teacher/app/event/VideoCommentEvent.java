@@ -9,7 +9,7 @@ import com.velnora.teacher.app.model.home.course.VideoCommentModel;
 public class VideoCommentEvent {
 
 	private int tag;
-	private int pay_type;// 点击的是第几条评论
+	private int action_type;// 1 点赞评论，2 回复评论
 	private String tousername;
 	private String parentID;
 
@@ -33,12 +33,12 @@ public class VideoCommentEvent {
 		this.commentModel = commentModel;
 	}
 
-	public int getPay_type() {
-		return pay_type;
+	public int getAction_type() {
+		return action_type;
 	}
 
-	public void setPay_type(int pay_type) {
-		this.pay_type = pay_type;
+	public void setAction_type(int action_type) {
+		this.action_type = action_type;
 	}
 
 	public String getTousername() {

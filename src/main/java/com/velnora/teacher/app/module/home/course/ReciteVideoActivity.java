@@ -289,7 +289,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 	 * @param @param event
 	 */
 	public void onEventMainThread(VideoReciteEvent event) {
-		// Tag 1 carries recite data and tag 2 a comment action, where pay_type 1 is a like and 2
+		// Tag 1 carries recite data and tag 2 a comment action, where action_type 1 is a like and 2
 		// is a reply. Tag 3 carries the comment model that the menu dialog needs.
 		switch (event.getTag()) {
 		case 1:
@@ -304,9 +304,9 @@ public class ReciteVideoActivity extends BaseActivity implements
 			break;
 
 		case 2:
-			if (event.getPay_type() == 1) {// 点赞
+			if (event.getAction_type() == 1) {// 点赞
 				addLike(event.getCommentId());
-			} else if (event.getPay_type() == 2) {// 回复弹出键盘
+			} else if (event.getAction_type() == 2) {// 回复弹出键盘
 
 				toUserId = event.getToUserId();
 				tousername = event.getTousername();

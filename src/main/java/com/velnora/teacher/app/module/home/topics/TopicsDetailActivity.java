@@ -251,10 +251,10 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 		//使用点赞或者 回复评论 发起的请求
 		case 2:
 			//点赞
-			if (event.getPay_type() == 1) {
+			if (event.getAction_type() == 1) {
 				addLike(event.getParentID());
 			//回复评论
-			} else if (event.getPay_type() == 2) {
+			} else if (event.getAction_type() == 2) {
 				tousername = event.getTousername();
 				parentID = event.getParentID();
 

@@ -24,8 +24,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Comment list adapter. Like, reply and delete are not handled here. Each is posted as a
- * VideoReciteEvent on the default EventBus and told apart by tag and pay_type: tag 2 with pay_type
- * 1 is like, tag 2 with pay_type 2 is reply, and tag 4 is delete.
+ * VideoReciteEvent on the default EventBus and told apart by tag and action_type: tag 2 with action_type
+ * 1 is like, tag 2 with action_type 2 is reply, and tag 4 is delete.
  */
 public class VideoReviewAdapter extends RecycleBaseAdapter {
     private Imageloader mImageloader = null;
@@ -67,7 +67,7 @@ public class VideoReviewAdapter extends RecycleBaseAdapter {
                 public void onClick(View v) {
                     VideoReciteEvent event = new VideoReciteEvent();
                     event.setTag(2); // 点赞评论
-                    event.setPay_type(1); // 点赞评论
+                    event.setAction_type(1); // 点赞评论
                     event.setCommentId(item.getId());
 
                     EventBus.getDefault().post(event);
@@ -101,7 +101,7 @@ public class VideoReviewAdapter extends RecycleBaseAdapter {
                     public void onClick(View v) {
                         VideoReciteEvent event = new VideoReciteEvent();
                         event.setTag(2);
-                        event.setPay_type(2); // 回复评论
+                        event.setAction_type(2); // 回复评论
                         event.setCommentId(item.getId());
                         // A reply uses the comment's own id as both commentId and parentID, and is
                         // addressed to the comment's author.

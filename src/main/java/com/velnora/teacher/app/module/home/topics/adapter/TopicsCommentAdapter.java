@@ -74,11 +74,11 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					// Likes and replies both post tag 2, and pay_type 1 versus 2 tells them apart.
+					// Likes and replies both post tag 2, and action_type 1 versus 2 tells them apart.
 					// A reply also carries the target username.
 					TopicsDetailEvent event = new TopicsDetailEvent();
 					event.setTag(2);
-					event.setPay_type(1);
+					event.setAction_type(1);
 					event.setParentID(item.getId());
 					EventBus.getDefault().post(event);
 				}
@@ -110,7 +110,7 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 
 						TopicsDetailEvent event = new TopicsDetailEvent();
 						event.setTag(2);
-						event.setPay_type(2);
+						event.setAction_type(2);
 						event.setParentID(item.getId());
 						event.setTousername(item.getUsername());
 						EventBus.getDefault().post(event);
