@@ -179,7 +179,7 @@ public class SearchHistoryFragment extends BaseFragmentV4 implements AdapterView
 
 	}
 
-	public void SetOnItemSearchListener(ItemOnClickSearchListener listener) {
+	public void setOnItemSearchListener(ItemOnClickSearchListener listener) {
 		this.listener = listener;
 	}
 
@@ -218,7 +218,7 @@ public class SearchHistoryFragment extends BaseFragmentV4 implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		SearchHistory sh = listAdapter.getItem(arg2);
-		// A listener must be set through SetOnItemSearchListener before any row is tapped.
+		// A listener must be set through setOnItemSearchListener before any row is tapped.
 		listener.onClickListener(sh.txt);
 	}
 
