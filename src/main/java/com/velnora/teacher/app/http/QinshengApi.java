@@ -141,7 +141,7 @@ public class QinshengApi {
      * @param action
      * @param callback
      */
-    public static void addFoucs(String fromUserId, String fromUsername, String toUserId, String toUsername, int action,
+    public static void addFocus(String fromUserId, String fromUsername, String toUserId, String toUsername, int action,
             JsonResponseCallback<BizResult> callback) {
         RequestParams params = new RequestParams();
         params.put("fromUserId", fromUserId);

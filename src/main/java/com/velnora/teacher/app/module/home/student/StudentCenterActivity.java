@@ -273,7 +273,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
                     DialogUtil.showProgressDialogWithMessage(this, "正在取消关注");
                     action = 2;
                 }
-                QinshengApi.addFoucs(AppContext.getInstance().getUserInfo().getId(),
+                QinshengApi.addFocus(AppContext.getInstance().getUserInfo().getId(),
                         AppContext.getInstance().getUserInfo().getUsername(),
                         id, userInfo.getUsername(), action, new JsonResponseCallback<BizResult>() {
                             @Override

@@ -240,7 +240,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements AppB
                     action = 2;
                 }
 
-                QinshengApi.addFoucs(AppContext.getInstance().getUserInfo().getId(), AppContext.getInstance().getUserInfo()
+                QinshengApi.addFocus(AppContext.getInstance().getUserInfo().getId(), AppContext.getInstance().getUserInfo()
                         .getUsername(), fid, detailModel.getUsername(), action, new JsonResponseCallback<BizResult>() {
 
                     @Override
