@@ -344,7 +344,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
 
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // Message 18 shows the playback position as mm:ss. Minutes wrap at 60, so one hour or
             // more loses its hours.
             if (msg.what == 18) {
@@ -354,9 +354,9 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
                 // num is reused here and turns from milliseconds into seconds. For example, 125000
                 // ms becomes 125 s, shown as 02:05.
                 num = num / 1000;
-                int time_minut = num / 60;
+                int time_minute = num / 60;
                 int time_second = num % 60;
-                int minute = time_minut % 60;
+                int minute = time_minute % 60;
 
                 tv_play_time.setText(String.format("%02d:%02d", minute, time_second));
             }
@@ -365,9 +365,9 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
                 // the field holds seconds.
                 seekbar_play_progress.setMax(videoDuration);
                 videoDuration = videoDuration / 1000;
-                int time_minut = videoDuration / 60;
+                int time_minute = videoDuration / 60;
                 int time_second = videoDuration % 60;
-                int minute = time_minut % 60;
+                int minute = time_minute % 60;
 
                 tv_video_time.setText(String.format("%02d:%02d", minute, time_second));
                 // At load time the whole video is selected, so the selected length starts equal to
@@ -466,10 +466,10 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
         // Rounds to the nearest second. For example, 10499 ms shows 00:10 and 10500 ms shows
         // 00:11.
         int videoDuration = (int) Math.round((endTime - startTime) / 1000.0);
-        int time_minut = videoDuration / 60;
+        int time_minute = videoDuration / 60;
         videoDuration = videoDuration % 60;
 
-        tv_compile_time.setText(String.format("%02d:%02d", time_minut, videoDuration));
+        tv_compile_time.setText(String.format("%02d:%02d", time_minute, videoDuration));
 
     }
 
@@ -500,7 +500,7 @@ public class VideoCutActivity extends BaseActivity implements GestureDetector.On
                         // ms video on 1080 px with 60 px taken off gives 60000 / 1020, about 58.8
                         // ms per px.
                         mPicture = (float) time / (width - DeviceUtils.dp2px(context, 20));// 扣除20dp后每个像素对应的视频时长
-                        android.os.Message msg = handler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.what = 2;
                         msg.arg1 = time;
                         handler.sendMessage(msg);
