@@ -98,10 +98,10 @@ public class ChangeEducationFragment extends BaseFragmentV4 implements
 		if (StringUtils.notBlank(userInfo.getEducation())) {
 			// A blank stored value leaves the box empty and hides the clear button. Otherwise the
 			// cursor goes after the last character; a four-character value gives selection 4.
-			String userName = userInfo.getEducation();
-			editText_education.setText(userName);
+			String education = userInfo.getEducation();
+			editText_education.setText(education);
 			// 设置默认光标位于结尾
-			editText_education.setSelection(userName.length());
+			editText_education.setSelection(education.length());
 			ViewUtils.setVisible(education_clear);
 		} else {
 			ViewUtils.setGone(education_clear);

@@ -97,10 +97,10 @@ public class ChangeProfessionalFragment extends BaseFragmentV4 implements
 		if (StringUtils.notBlank(userInfo.getProfessional())) {
 			// A blank stored title keeps the clear button hidden. Otherwise the cursor goes to the
 			// end; a three-character value gives selection 3.
-			String userName = userInfo.getProfessional();
-			editText_professional.setText(userName);
+			String professional = userInfo.getProfessional();
+			editText_professional.setText(professional);
 			// 设置默认光标位于结尾
-			editText_professional.setSelection(userName.length());
+			editText_professional.setSelection(professional.length());
 			ViewUtils.setVisible(professional_clear);
 		} else {
 			ViewUtils.setGone(professional_clear);
@@ -140,9 +140,9 @@ public class ChangeProfessionalFragment extends BaseFragmentV4 implements
 		if (NetUtils.isConnected(getActivity())) {
 			// The value is trimmed before use: "  abc " becomes "abc", and whitespace-only input
 			// hits the empty check.
-			final String userName = editText_professional.getText().toString()
+			final String professional = editText_professional.getText().toString()
 					.trim();
-			if (StringUtils.isEmpty(userName)) {
+			if (StringUtils.isEmpty(professional)) {
 				ToastUtils.showToast(getActivity(), "请输入职称");
 				return;
 			} else {
@@ -151,7 +151,7 @@ public class ChangeProfessionalFragment extends BaseFragmentV4 implements
 					DialogUtil.showProgressDialogWithMessage(getActivity(), "正在修改信息");
 					
 					RequestParams params = new RequestParams();
-					params.put("professional", userName);
+					params.put("professional", professional);
 					// Only the professional key is sent. The id comes from the logged-in user in
 					// AppContext, not from the arguments.
 					QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
@@ -164,7 +164,7 @@ public class ChangeProfessionalFragment extends BaseFragmentV4 implements
 									ToastUtils.showToast(getActivity(), body.getMessage());
 									// The local copy changes only on server success. It is then
 									// stored through doLogin and the screen closes.
-									userInfo.setProfessional(userName);
+									userInfo.setProfessional(professional);
 									AppContext.doLogin(getActivity(), userInfo);
 									getActivity().finish();
 								} else {

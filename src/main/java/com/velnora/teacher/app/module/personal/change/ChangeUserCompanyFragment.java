@@ -98,10 +98,10 @@ public class ChangeUserCompanyFragment extends BaseFragmentV4 implements
 		// A blank stored company keeps the clear button hidden. Otherwise the cursor goes after
 		// the last character; a five-character value gives selection 5.
 		if (StringUtils.notBlank(userInfo.getCompany())) {
-			String userName = userInfo.getCompany();
-			editText_company.setText(userName);
+			String company = userInfo.getCompany();
+			editText_company.setText(company);
 			// 设置默认光标位于结尾
-			editText_company.setSelection(userName.length());
+			editText_company.setSelection(company.length());
 			ViewUtils.setVisible(company_clear);
 		} else {
 			ViewUtils.setGone(company_clear);
@@ -140,9 +140,9 @@ public class ChangeUserCompanyFragment extends BaseFragmentV4 implements
 	private void saveChangeInfo() {
 		if (NetUtils.isConnected(getActivity())) {
 			// Trimmed, so edge spaces are dropped and whitespace-only input is rejected as empty.
-			final String userName = editText_company.getText().toString()
+			final String company = editText_company.getText().toString()
 					.trim();
-			if (StringUtils.isEmpty(userName)) {
+			if (StringUtils.isEmpty(company)) {
 				ToastUtils.showToast(getActivity(), "请输入所在单位");
 				return;
 			} else {
@@ -151,7 +151,7 @@ public class ChangeUserCompanyFragment extends BaseFragmentV4 implements
 					DialogUtil.showProgressDialogWithMessage(getActivity(), "正在修改信息");
 					
 					RequestParams params = new RequestParams();
-					params.put("company", userName);
+					params.put("company", company);
 					// Only the company key is sent. The id comes from the logged-in user in
 					// AppContext.
 					QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
@@ -164,7 +164,7 @@ public class ChangeUserCompanyFragment extends BaseFragmentV4 implements
 									ToastUtils.showToast(getActivity(), body.getMessage());
 									// The local copy is updated only after the server reports
 									// success, then stored through doLogin before finishing.
-									userInfo.setCompany(userName);
+									userInfo.setCompany(company);
 									AppContext.doLogin(getActivity(), userInfo);
 									getActivity().finish();
 								} else {
