@@ -50,8 +50,8 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 	private Dialog clearDialog = null;
 
 	private LinearLayout mBottomLayout;
-	private Button mLeftLayout;
-	private Button mRightLayout;
+	private Button mAllCheckButton;
+	private Button mDeleteButton;
 
 	private UserInfo mUserInfo = null;
 
@@ -139,10 +139,10 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 		mListView.setOnItemClickListener(this);
 
 		mBottomLayout = (LinearLayout) currentView.findViewById(R.id.ll_btn);
-		mLeftLayout = (Button) currentView.findViewById(R.id.btn_all_check);
-		mRightLayout = (Button) currentView.findViewById(R.id.btn_delete);
-		mLeftLayout.setOnClickListener(mClickListener);
-		mRightLayout.setOnClickListener(mClickListener);
+		mAllCheckButton = (Button) currentView.findViewById(R.id.btn_all_check);
+		mDeleteButton = (Button) currentView.findViewById(R.id.btn_delete);
+		mAllCheckButton.setOnClickListener(mClickListener);
+		mDeleteButton.setOnClickListener(mClickListener);
 		initializeData();
 	}
 
@@ -195,19 +195,19 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 		public void handleMessage(Message msg) {
 			int count = (Integer) msg.obj;
 			if (count == 0) {
-				mRightLayout.setText("删除");
-				mRightLayout.setTextColor(ContextCompat.getColor(getActivity(), R.color.video_delete_text));
+				mDeleteButton.setText("删除");
+				mDeleteButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.video_delete_text));
 			} else {
 
-				mRightLayout.setText("删除(" + count + ")");
-				mRightLayout.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_delete));
+				mDeleteButton.setText("删除(" + count + ")");
+				mDeleteButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_delete));
 
 			}
 
 			if (msg.arg1 == 1) {
-				mLeftLayout.setText("取消全选");
+				mAllCheckButton.setText("取消全选");
 			} else {
-				mLeftLayout.setText("全选");
+				mAllCheckButton.setText("全选");
 			}
 		}
 	};
@@ -283,8 +283,8 @@ public class UserVideoDraftFragment extends BaseFragmentV4 implements AdapterVie
 			// Tells listeners to leave delete mode. The delete label is reset because the
 			// selection is now empty.
 			getActivity().sendBroadcast(new Intent("com.velnora.teacher.app.module.personal_Action_Gone_Delete_Item"));
-			mRightLayout.setText("删除");
-			mRightLayout.setTextColor(ContextCompat.getColor(getActivity(), R.color.video_delete_text));
+			mDeleteButton.setText("删除");
+			mDeleteButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.video_delete_text));
 		}
 
 	}

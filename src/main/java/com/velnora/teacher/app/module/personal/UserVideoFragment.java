@@ -67,8 +67,8 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 
 	private ListView mListView;
 	private LinearLayout mBottomLayout;
-	private Button mLeftLayout;
-	private Button mRightLayout;
+	private Button mAllCheckButton;
+	private Button mDeleteButton;
 	private IPaasApplication iapp; // App对象，为了获取 ResourceManagement。
 	private ResourceManagement resourceManagement; // andriod sdk
 	private UpView up;
@@ -120,10 +120,10 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 		mListView.setOnItemClickListener(this);
 
 		mBottomLayout = (LinearLayout) currentView.findViewById(R.id.ll_btn);
-		mLeftLayout = (Button) currentView.findViewById(R.id.btn_all_check);
-		mRightLayout = (Button) currentView.findViewById(R.id.btn_delete);
-		mLeftLayout.setOnClickListener(mClickListener);
-		mRightLayout.setOnClickListener(mClickListener);
+		mAllCheckButton = (Button) currentView.findViewById(R.id.btn_all_check);
+		mDeleteButton = (Button) currentView.findViewById(R.id.btn_delete);
+		mAllCheckButton.setOnClickListener(mClickListener);
+		mDeleteButton.setOnClickListener(mClickListener);
 
 		// mErrorLayout and mAdapter must exist before this load, since initializeData sets both.
 		mErrorLayout.setErrorType(2);
@@ -433,8 +433,8 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 		} else {
 			return;
 		}
-		mRightLayout.setText("删除");
-		mRightLayout.setTextColor(ContextCompat.getColor(getActivity(), R.color.video_delete_text));
+		mDeleteButton.setText("删除");
+		mDeleteButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.video_delete_text));
 	}
 
 	/**
@@ -517,21 +517,21 @@ public class UserVideoFragment extends BaseFragmentV4 implements AdapterView.OnI
 
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			int count = (Integer) msg.obj;
 			if (count == 0) {
-				mRightLayout.setText("删除");
-				mRightLayout.setTextColor(ContextCompat.getColor(getActivity(),
+				mDeleteButton.setText("删除");
+				mDeleteButton.setTextColor(ContextCompat.getColor(getActivity(),
                         R.color.video_delete_text));
 			} else {
-				mRightLayout.setText("删除(" + count + ")");
-				mRightLayout.setTextColor(ContextCompat.getColor(getActivity(),
+				mDeleteButton.setText("删除(" + count + ")");
+				mDeleteButton.setTextColor(ContextCompat.getColor(getActivity(),
                         R.color.red_delete));
 			}
 			if (msg.arg1 == 1) {
-				mLeftLayout.setText("取消全选");
+				mAllCheckButton.setText("取消全选");
 			} else {
-				mLeftLayout.setText("全选");
+				mAllCheckButton.setText("全选");
 			}
 		}
 	};
