@@ -23,15 +23,15 @@ import java.util.List;
 public class AdvertisementAdapter extends PagerAdapter {
 	private Context context;
 	private List<View> views;
-	BizResultOfBanner advertiseArray;
+	BizResultOfBanner bannerResult;
 	public AdvertisementAdapter() {
 		super();
 	}
-	public AdvertisementAdapter(Context context, List<View> views,BizResultOfBanner _advertiseArray) {
+	public AdvertisementAdapter(Context context, List<View> views,BizResultOfBanner bannerResult) {
 		super();
 		this.context = context;
 		this.views = views;
-		this.advertiseArray = _advertiseArray;
+		this.bannerResult = bannerResult;
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class AdvertisementAdapter extends PagerAdapter {
 		// The page still shows, with no image or click.
 		try {
 			ImageView ivAdvertise = (ImageView) view.findViewById(R.id.ivAdvertise);
-			final BannerModel bannerModel = advertiseArray.getBannerList().get(position);
+			final BannerModel bannerModel = bannerResult.getBannerList().get(position);
 			if (bannerModel != null) {
 				// The banner path is appended directly to the host, so it must begin with its own
 				// slash.
