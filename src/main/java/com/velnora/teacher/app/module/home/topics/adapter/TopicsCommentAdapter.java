@@ -58,7 +58,7 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 		final ViewHolder holder = (ViewHolder) vHolder;
 		final CommentModel item = (CommentModel) _data.get(position);
 		// The signed-in username decides whether this row offers delete or reply.
-		String mUserName = AppContext.getInstance().getUserInfo().getUsername();
+		String userName = AppContext.getInstance().getUserInfo().getUsername();
 		if (item != null) {
 			if (StringUtils.notBlank(item.getPic())) {
 				// No separator is inserted, so getPic() must supply the leading path separator
@@ -85,7 +85,7 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 			});
 			// Own comments show only delete, and others show only reply. Both views are set on
 			// every bind because recycled holders keep the previous row's visibility.
-			if (item.getUsername().equals(mUserName)) {
+			if (item.getUsername().equals(userName)) {
 				ViewUtils.setVisible(holder.iv_comment_delete);
 				ViewUtils.setGone(holder.tv_user_reply);
 				holder.iv_comment_delete.setOnClickListener(new View.OnClickListener() {
