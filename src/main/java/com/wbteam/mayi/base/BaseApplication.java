@@ -23,13 +23,6 @@ public class BaseApplication extends Application implements IPaasApplication {
 		}
 	}
 
-	/**
-	 * The logged-in user, or null; the app's subclass returns its own user type.
-	 */
-	public <T> T getUserInfo() {
-		return null;
-	}
-
 	@Override
 	public App GetApp() {
 		if (mPaasApp == null) {
