@@ -230,8 +230,7 @@ public class AccountJobsTest extends JobTest {
 	public void j42_sendFeedback() {
 		login();
 		Activity suggest = open(tab3(), R.id.user_menu_opinion);
-		type(suggest, R.id.edit_content, "希望增加夜间模式");
-		type(suggest, R.id.edit_contact, "teacher@example.com");
+		fillFeedback(suggest, "teacher@example.com");
 		suggest.findViewById(R.id.button_send).performClick();
 		waitFor("the feedback answer", suggest::isFinishing);
 		assertEquals("提交成功，感谢你的关注与支持！", lastToast());
@@ -244,8 +243,7 @@ public class AccountJobsTest extends JobTest {
 	public void j42_badContactRefused() {
 		login();
 		Activity suggest = open(tab3(), R.id.user_menu_opinion);
-		type(suggest, R.id.edit_content, "希望增加夜间模式");
-		type(suggest, R.id.edit_contact, "abc");
+		fillFeedback(suggest, "abc");
 		suggest.findViewById(R.id.button_send).performClick();
 		assertEquals("请输入正确的联系方式", lastToast());
 		assertFalse(suggest.isFinishing());
@@ -255,8 +253,7 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void j42_signedOutSentToLogin() {
 		Activity suggest = start(SuggestActivity.class, null);
-		type(suggest, R.id.edit_content, "希望增加夜间模式");
-		type(suggest, R.id.edit_contact, "teacher@example.com");
+		fillFeedback(suggest, "teacher@example.com");
 		suggest.findViewById(R.id.button_send).performClick();
 		assertTrue(next(suggest) instanceof UserLoginActivity);
 		assertTrue(server().store().getJSONArray("complaints").isEmpty());
@@ -266,8 +263,7 @@ public class AccountJobsTest extends JobTest {
 	public void j42_doubleTapLeavesNoProgress() {
 		login();
 		Activity suggest = open(tab3(), R.id.user_menu_opinion);
-		type(suggest, R.id.edit_content, "希望增加夜间模式");
-		type(suggest, R.id.edit_contact, "teacher@example.com");
+		fillFeedback(suggest, "teacher@example.com");
 		suggest.findViewById(R.id.button_send).performClick();
 		suggest.findViewById(R.id.button_send).performClick();
 		waitFor("the feedback answer", suggest::isFinishing);
@@ -396,6 +392,11 @@ public class AccountJobsTest extends JobTest {
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static void fillFeedback(Activity suggest, String contact) {
+		type(suggest, R.id.edit_content, "希望增加夜间模式");
+		type(suggest, R.id.edit_contact, contact);
 	}
 
 	private static void type(Activity a, int id, String text) {
